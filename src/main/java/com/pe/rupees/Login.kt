@@ -184,6 +184,8 @@ class Login : AppCompatActivity() {
                         if (status != "") {
                             if (status.equals("pending", ignoreCase = true)) {
                                 mShowOTPDialog()
+                            } else if (status.equals("success", ignoreCase = true)) {
+                                mShowLoginDetail(result)
                             } else if (message != "") {
                                 Toast.makeText(
                                     applicationContext,
@@ -204,9 +206,6 @@ class Login : AppCompatActivity() {
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
-
-
-                mShowLoginDetail(result)
 
 
             }

@@ -4,9 +4,7 @@ import android.content.Context
 import android.util.Log
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -18,7 +16,7 @@ class UpdateOnlineStatus(context: Context, params: WorkerParameters) :
         val isUserOnline = inputData.getString("isUserOnline")
 
         var result = Result.failure()
-        CoroutineScope(Dispatchers.IO).launch {
+        runBlocking {
             val restrofit: Retrofit = Retrofit.Builder()
                 .baseUrl("https://app-backend.example/")
                 .addConverterFactory(GsonConverterFactory.create())

@@ -1,0 +1,144 @@
+package com.pe.rupees;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.work.Data;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.bumptech.glide.Glide;
+import com.pe.rupees.UpdateOnlineStatusDetails.UpdateOnlineStatus;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.net.URLEncoder;
+import java.util.Timer;
+
+public class MainActivity extends AppCompatActivity {
+
+    public RelativeLayout rl_notification_count;
+    public TextView tv_notification_count;
+    TextView tv_main_balance, tv_aeps_balance, tv_offer, tv_logout;
+    ImageView iv_banner;
+    Timer timer;
+    int banner_index = 0;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        setTitle(SharePrefManager.getInstance(this).mGetName());
+
+        rl_notification_count = findViewById(R.id.rl_notification_count);
+        tv_notification_count = findViewById(R.id.tv_notification_count);
+        tv_main_balance = findViewById(R.id.tv_main_balance);
+        tv_aeps_balance = findViewById(R.id.tv_aeps_balance);
+        tv_offer = findViewById(R.id.tv_offer);
+        iv_banner = findViewById(R.id.iv_banner);
+        tv_logout = findViewById(R.id.tv_logout);
+        mShowBalance();
+
+        tv_logout.setOnClickListener(v -> {
+            SharePrefManager.getInstance(MainActivity.this).mLogout();
+            startActivity(new Intent(MainActivity.this, Login.class));
+            finish();
+        });
+
+        String username = SharePrefManager.getInstance(this).mGetUsername();
+        String password = SharePrefManager.getInstance(this).getPassword();
+        new LoginDataTask(username, password, this).execute();
+        try {
+            new OfferRequest(this, "https://csp.service.example/application/v2/my-offers?username=" + URLEncoder.encode(username, "UTF-8") + "&password=" + URLEncoder.encode(password, "UTF-8")).execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        new BbpsServicesRequest(this, "https://app-backend.example/api/bbps/v1/services").execute();
+        new BusinessServicesRequest(this, new Uri.Builder().appendQueryParameter("api_token", SharePrefManager.getInstance(this).mGetApiToken())).execute();
+        new ChatNotificationRequest(this, new Uri.Builder().appendQueryParameter("api_token", SharePrefManager.getInstance(this).mGetApiToken())).execute();
+
+        timer = new Timer();
+        timer.schedule(new BannerTimerTask(new Handler(Looper.getMainLooper()), this::mShowNextBanner), 0, 3000);
+
+        WorkManager.getInstance(this).enqueue(new OneTimeWorkRequest.Builder(UpdateOnlineStatus.class)
+                .setInputData(new Data.Builder().putString("username", username).putString("password", password).putString("isUserOnline", "1").build())
+                .build());
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
+    private void mShowBalance() {
+        tv_main_balance.setText("₹ " + SharePrefManager.getInstance(this).mGetMainBalance());
+        tv_aeps_balance.setText("₹ " + SharePrefManager.getInstance(this).mGetAEPSBalance());
+    }
+
+    private void mShowNextBanner() {
+        try {
+            JSONArray banners = new JSONArray(SharePrefManager.getInstance(this).mGetBanners());
+            if (banners.length() > 0) {
+                Glide.with(this).load(banners.getString(banner_index++ % banners.length())).placeholder(R.drawable.ic_logo).into(iv_banner);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void mShowLoginDetail(String response) {
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            if (jsonObject.getString("status").equalsIgnoreCase("success")) {
+                JSONObject user_details = jsonObject.getJSONObject("user_details");
+                SharePrefManager prefs = SharePrefManager.getInstance(this);
+                for (String key : new String[]{"balance", "aeps_balance", "api_token", "shop_name", "office_address", "address", "agentonboarding", "pancardagents", "pan_number"}) {
+                    if (user_details.has(key)) {
+                        prefs.mSaveSingleData(key, user_details.getString(key));
+                    }
+                }
+                if (user_details.has("kyc_pancard")) {
+                    prefs.mSaveUserKyc(user_details.getString("kyc_pancard"), user_details.getString("kyc_pan_status"),
+                            user_details.getString("kyc_photo"), user_details.getString("kyc_photo_status"),
+                            user_details.getString("kyc_aadhaar"), user_details.getString("kyc_aadhaar_status"),
+                            user_details.getString("kyc_gst"), user_details.getString("kyc_gst_status"),
+                            user_details.getString("kyc_cancel_checque"), user_details.getString("kyc_cancel_status"),
+                            user_details.getString("kyc_shop"), user_details.getString("kyc_shop_status"));
+                }
+                mShowBalance();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void mShowOfferService(String response) {
+        try {
+            JSONArray offers = new JSONObject(response).getJSONArray("offers");
+            StringBuilder titles = new StringBuilder();
+            for (int i = 0; i < offers.length(); i++) {
+                titles.append(i == 0 ? "" : "  •  ").append(offers.getJSONObject(i).getString("title"));
+            }
+            tv_offer.setText(titles.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void mShowBBPSService(String response) {
+    }
+
+    public void mShowBusinessService(String response) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.pe.rupees.MicroATMDetails;
+
+import com.pe.rupees.Reports.Recharge_Reports_Item;
+
+public class MicroATMItems extends Recharge_Reports_Item {
+
+}

@@ -1,0 +1,8 @@
+package stub;
+
+/** The backend stand-in's endpoints for this area of the app. */
+final class Commission {
+
+    static void register() {
+    }
+}
