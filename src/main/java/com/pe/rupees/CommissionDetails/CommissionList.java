@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -207,6 +209,7 @@ public class CommissionList extends AppCompatActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     data = jsonObject.toString();
+                    mSetPages();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -242,6 +245,27 @@ public class CommissionList extends AppCompatActivity {
         getcat.execute();
     }
 
+    /** One CommissionFragment page per type that fragment handles, built from the loaded data. */
+    protected void mSetPages() {
+        final String[] types = {"recharge", "dmt", "payout", "aeps"};
+        final String[] titles = {"Recharge", "DMT", "Payout", "AEPS"};
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+            @Override
+            public Fragment getItem(int position) {
+                return CommissionFragment.newInstance(data, types[position]);
+            }
+
+            @Override
+            public int getCount() {
+                return types.length;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles[position];
+            }
+        });
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
