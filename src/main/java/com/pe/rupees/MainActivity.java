@@ -139,6 +139,19 @@ public class MainActivity extends AppCompatActivity {
     public void mShowBBPSService(String response) {
     }
 
+    // home's business-service rows, set up on the first catalogue reply
+    androidx.recyclerview.widget.RecyclerView rv_business_services;
+    java.util.List<com.pe.rupees.BusinessLeadServicesDetails.MainServicesItems> businessItems;
+    com.pe.rupees.BusinessLeadServicesDetails.MainServicesCardAdapter businessAdapter;
+
     public void mShowBusinessService(String response) {
+        if (businessAdapter == null) {
+            businessItems = new java.util.ArrayList<>();
+            businessAdapter = new com.pe.rupees.BusinessLeadServicesDetails.MainServicesCardAdapter(this, businessItems);
+            rv_business_services = findViewById(R.id.rv_business_services);
+            rv_business_services.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
+            rv_business_services.setAdapter(businessAdapter);
+        }
+        com.pe.rupees.BusinessLeadServicesDetails.CustomeServices.mShowBusinessService(this, response, businessItems, businessAdapter);
     }
 }

@@ -1,6 +1,7 @@
 package com.pe.rupees.BusinessLeadServicesDetails;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -17,6 +18,7 @@ import com.pe.rupees.R;
 import com.pe.rupees.SharePrefManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,10 +93,15 @@ public class CustomeServices extends AppCompatActivity {
 
 
     protected void mShowBusinessService(String data) {
+        mShowBusinessService(this, data, servicesItems_business, servicesCardAdapter_business);
+    }
+
+    /** The parser of the catalogue reply, shared with home's business rows (MainActivity). */
+    public static void mShowBusinessService(Context context, String data, List<MainServicesItems> servicesItems_business, MainServicesCardAdapter servicesCardAdapter_business) {
         // An empty reply falls back to the cached copy. If that is empty too, parsing throws and
         // the list stays as it was.
         if (data.equals("")) {
-            data = SharePrefManager.getInstance(this).mGetSharePrefSingleData("business_service");
+            data = SharePrefManager.getInstance(context).mGetSharePrefSingleData("business_service");
         }
 
         try {
@@ -143,7 +150,7 @@ public class CustomeServices extends AppCompatActivity {
                 // Only a response with at least one group is cached, so an empty reply never
                 // overwrites a good cache.
                 if (jsonArray.length() > 0) {
-                    SharePrefManager.getInstance(CustomeServices.this).mSaveSingleData("business_service", data);
+                    SharePrefManager.getInstance(context).mSaveSingleData("business_service", data);
                 }
 
             }

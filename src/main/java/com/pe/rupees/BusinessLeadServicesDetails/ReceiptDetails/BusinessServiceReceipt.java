@@ -346,7 +346,7 @@ public class BusinessServiceReceipt extends AppCompatActivity {
 
                     Intent shareIntent=new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
-                    shareIntent.setType("image/*");
+                    shareIntent.setType("application/pdf");
 
 
                     String report=file.getAbsolutePath();
@@ -374,7 +374,7 @@ public class BusinessServiceReceipt extends AppCompatActivity {
 
                         Intent shareIntent = new Intent();
                         shareIntent.setAction(Intent.ACTION_SEND);
-                        shareIntent.setType("image/*");
+                        shareIntent.setType("application/pdf");
 
                         String report = file.getAbsolutePath();
 

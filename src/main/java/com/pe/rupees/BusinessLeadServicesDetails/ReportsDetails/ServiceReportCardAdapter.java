@@ -45,9 +45,8 @@ public class ServiceReportCardAdapter extends RecyclerView.Adapter<ServiceReport
 
         final ServiceReportItems items = serviceReportItems.get(position);
 
-        // tv_payid and tv_txn_id both display getTxnid().
         holder.tv_id.setText("Report id : "+items.getReport_id());
-        holder.tv_payid.setText("Txn id : "+items.getTxnid());
+        holder.tv_payid.setText("Pay id : "+items.getPayid());
         holder.tv_provider.setText("Provider : "+items.getProvider());
         holder.tv_number.setText("Number : "+items.getNumber());
         holder.tv_date.setText("Date : "+items.getCreated_at());

@@ -25,5 +25,6 @@ public class ServiceReportItems {
     public void setRemark(String remark) { this.remark = remark; }
     public String getOpening_balance() { return opening_balance; }
     public void setOpening_balance(String opening_balance) { this.opening_balance = opening_balance; }
+    public String getPayid() { return payid; }
     public void setPayid(String payid) { this.payid = payid; }
 }
