@@ -210,7 +210,7 @@ public class ViewDetailBottomSheet3DialogFragment extends BottomSheetDialogFragm
         builder.appendQueryParameter("api_token", SharePrefManager.getInstance(getActivity()).mGetApiToken());
         builder.appendQueryParameter("report_id",report_id);
 
-        callResAPIPOSTMethod = new CallResAPIPOSTMethod(getActivity(),builder,
+        callResAPIPOSTMethod = (CallResAPIPOSTMethod) new CallResAPIPOSTMethod(getActivity(),builder,
                 "https://api.example/api/services/report/get-service-details",true,"POST"){
             @Override
             protected void onPreExecute() {
