@@ -22,6 +22,7 @@ import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -173,12 +174,14 @@ public class BusinessTest extends BaseTest {
     @Test
     public void homeShowsTheCatalogueAndARefusedReplyKeepsTheCachedRows() throws Exception {
         signedIn();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
         waitFor(() -> home.businessAdapter != null && home.businessAdapter.getItemCount() == 3);
         RecyclerView rv = home.findViewById(R.id.rv_business_services);
         assertEquals("Government Services", text(child(rv, 0), R.id.tv_title));
         String cached = SharePrefManager.getInstance(home).mGetSharePrefSingleData("business_service");
         assertTrue(cached.contains("GST Registration"));
+        controller.destroy(); // stops home's banner timer, which would outlive the test
 
         SharePrefManager.getInstance(home).mSaveSingleData("api_token", "expired");
         CustomeServices services = Robolectric.buildActivity(CustomeServices.class).setup().get();
