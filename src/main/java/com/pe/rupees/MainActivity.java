@@ -64,8 +64,6 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         new BbpsServicesRequest(this, "https://app-backend.example/api/bbps/v1/services").execute();
-        new BusinessServicesRequest(this, new Uri.Builder().appendQueryParameter("api_token", SharePrefManager.getInstance(this).mGetApiToken())).execute();
-        new ChatNotificationRequest(this, new Uri.Builder().appendQueryParameter("api_token", SharePrefManager.getInstance(this).mGetApiToken())).execute();
 
         timer = new Timer();
         timer.schedule(new BannerTimerTask(new Handler(Looper.getMainLooper()), this::mShowNextBanner), 0, 3000);
@@ -117,6 +115,9 @@ public class MainActivity extends AppCompatActivity {
                             user_details.getString("kyc_shop"), user_details.getString("kyc_shop_status"));
                 }
                 mShowBalance();
+                // These two ask with the api token, which check-balance has just saved.
+                new BusinessServicesRequest(this, new Uri.Builder().appendQueryParameter("api_token", prefs.mGetApiToken())).execute();
+                new ChatNotificationRequest(this, new Uri.Builder().appendQueryParameter("api_token", prefs.mGetApiToken())).execute();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -39,6 +39,7 @@ public abstract class BaseTest {
         Field instance = SharePrefManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().clear().commit();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
     }
 
