@@ -22,9 +22,23 @@ final class Accounts {
             {"42", "TMW", new String[]{"TMW Wallet"}},
     };
 
+    /** BBPS billers by category; electricity (24) is listed by circle instead (get-circle). */
+    static final Object[][] BBPS = {
+            {"24", "Electricity Bill", new String[]{}},
+            {"26", "Piped Gas", new String[]{"Gujarat Gas", "Adani Total Gas"}},
+            {"29", "Water Bill", new String[]{"Bangalore Water Supply", "Hyderabad Metro Water"}},
+            {"34", "LPG Cylinder", new String[]{"Bharat Gas", "HP Gas", "Indane"}},
+            {"36", "Cable TV", new String[]{"Hathway", "Den Networks"}},
+            {"38", "Municipal Tax", new String[]{"Pune Municipal Corporation"}},
+    };
+
     static String providers() {
+        return services(SERVICES);
+    }
+
+    static String services(Object[][] table) {
         List<Object> services = new ArrayList<>();
-        for (Object[] s : SERVICES) {
+        for (Object[] s : table) {
             List<Object> providers = new ArrayList<>();
             String[] names = (String[]) s[2];
             for (int i = 0; i < names.length; i++) {
@@ -73,6 +87,7 @@ final class Accounts {
             return loginReply(a);
         });
         Server.ROUTES.put("/api/v1/get-providers", (p, ex) -> providers());
+        Server.ROUTES.put("/api/bbps/v1/services", (p, ex) -> services(BBPS));
         Server.ROUTES.put("/application/v2/sign-up", (p, ex) -> {
             String mobile = p.getOrDefault("mobile", "");
             if (!mobile.matches("\\d{10}")) throw new State.Refused("Invalid mobile number");
