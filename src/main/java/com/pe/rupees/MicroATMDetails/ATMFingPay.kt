@@ -105,7 +105,7 @@ class ATMFingPay : AppCompatActivity() {
     var PERMISSION_CALLBACK_CONSTANT = 100
     val REQUEST_PERMISSION_SETTING = 101
     lateinit var mobile:String
-    lateinit var mimei:String
+    var mimei:String = ""
     lateinit var amount:String
     var permissionsRequired = arrayOf(
         Manifest.permission.READ_PHONE_STATE, Manifest.permission.WAKE_LOCK,
@@ -626,8 +626,7 @@ class ATMFingPay : AppCompatActivity() {
                             password=jsonObject.getString("password")
                         if (jsonObject.has("callback"))
                             callback=jsonObject.getString("callback")
-                        // mimei must be set here before the SDK launch, because mCallServices and
-                        // the click listener both read it.
+                        // mimei is set here for the SDK launch below.
                         mimei=getImei()
                         // An empty or absent "message" is the only success signal. Any message
                         // aborts the flow with a toast and closes the screen.
