@@ -210,13 +210,15 @@ public class AepsTest extends BaseTest {
     }
 
     @Test
-    public void withdrawalAndDepositAskForAnAmount() throws Exception {
+    public void withdrawalAndDepositAskForAnAmountFirst() throws Exception {
         signedIn();
         for (int tile : new int[]{R.id.ll_withdrawal, R.id.ll_deposit}) {
             ATMFingPay atm = atm(tile);
             atm.findViewById(R.id.button_next).performClick();
             assertEquals("Please enter amount", ShadowToast.getTextOfLatestToast());
             assertNull(started(atm));
+            atm.findViewById(R.id.btn_fingpay).performClick(); // before any order: no imei yet, no crash
+            assertEquals("Please enter the merchant id", ShadowToast.getTextOfLatestToast());
         }
     }
 
