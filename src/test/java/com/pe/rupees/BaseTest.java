@@ -39,6 +39,8 @@ public abstract class BaseTest {
         Field instance = SharePrefManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // Bound now to this test's application, so a timer left by an earlier test can't rebind it.
+        SharePrefManager.getInstance(RuntimeEnvironment.getApplication());
         RuntimeEnvironment.getApplication().getSharedPreferences("user", 0).edit().clear().commit();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
     }
