@@ -52,6 +52,8 @@ public class Water extends AppCompatActivity {
     TextView textview_message;
     ProgressDialog dialog;
     String username,password,transaction_pin = "";
+    // The service this screen pays; each recharge screen extending Water sets its own.
+    String service_id = "7", service_name = "Water";
 
 
     @Override
@@ -71,13 +73,23 @@ public class Water extends AppCompatActivity {
 
         ll_operator = (LinearLayout) findViewById(R.id.ll_operator);
         textview_operator = (TextView) findViewById(R.id.textview_operator);
+        // Optional extras: another service (from the BBPS provider list) and its chosen provider.
+        if (getIntent().hasExtra("service_id")) {
+            service_id = getIntent().getStringExtra("service_id");
+            service_name = getIntent().getStringExtra("service_name");
+        }
+        if (getIntent().hasExtra("provider_id")) {
+            provider = getIntent().getStringExtra("provider_id");
+            textview_operator.setText(getIntent().getStringExtra("provider_name"));
+        }
+        getSupportActionBar().setTitle(service_name);
         ll_operator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BottomSheetDialogFragment bottomSheetDialogFragment = new BottomSheet3DialogFragment();
                 Bundle args = new Bundle();
-                args.putString("type", "7");
-                args.putString("activity", "water");
+                args.putString("type", service_id);
+                args.putString("activity", service_name.toLowerCase());
                 bottomSheetDialogFragment.setArguments(args);
                 bottomSheetDialogFragment.show(getSupportFragmentManager(), bottomSheetDialogFragment.getTag());
             }
@@ -159,8 +171,8 @@ public class Water extends AppCompatActivity {
             return true;
         } else if (item.getItemId() == R.id.report) {
             Intent intent = new Intent(this, Recharge_reports.class);
-            intent.putExtra("type", "7");
-            intent.putExtra("name","Water");
+            intent.putExtra("type", service_id);
+            intent.putExtra("name",service_name);
             startActivity(intent);
         }
         return super.onOptionsItemSelected(item);
@@ -243,12 +255,12 @@ public class Water extends AppCompatActivity {
             Bundle b = new Bundle();
             b.putString("status", status);
             b.putString("message", operator_ref);
-            b.putString("title", "Water Bill Pay");
+            b.putString("title", service_name + " Bill Pay");
             b.putString("provider", textview_operator.getText().toString());
             b.putString("number", number);
             b.putString("amount", amount);
             b.putString("activity", "rr");
-            b.putString("service", "7");
+            b.putString("service", service_id);
             b.putString("jsondata", "" + details);
             i.putExtras(b);
             startActivity(i);
@@ -258,12 +270,12 @@ public class Water extends AppCompatActivity {
             Bundle b = new Bundle();
             b.putString("status", status);
             b.putString("message", operator_ref);
-            b.putString("title", "Prepaid Recharge");
+            b.putString("title", service_name + " Bill Pay");
             b.putString("provider", textview_operator.getText().toString());
             b.putString("number", number);
             b.putString("amount", amount);
             b.putString("activity", "rr");
-            b.putString("service", "1");
+            b.putString("service", service_id);
             b.putString("jsondata", "" + details);
             i.putExtras(b);
             startActivity(i);
