@@ -223,7 +223,7 @@ public class RechargeReceipt extends AppCompatActivity {
                 if (android.os.Build.VERSION.SDK_INT >= 30) {
                     mImageToPDF(loadBitmapFromView(ll_receipt));
                     Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("image/*");
+                    intent.setType("application/pdf");
                     // The authority must equal the one declared for the app's FileProvider, and
                     // the file under Downloads must fall inside a path that provider exposes.
                     // Otherwise getUriForFile throws IllegalArgumentException.
@@ -237,7 +237,7 @@ public class RechargeReceipt extends AppCompatActivity {
                     if (mCheckWriteStorage()) {
                         mImageToPDF(loadBitmapFromView(ll_receipt));
                         Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.setType("image/*");
+                        intent.setType("application/pdf");
                         Uri uri = FileProvider.getUriForFile(RechargeReceipt.this, getPackageName() + ".provider", file);
                         intent.putExtra(Intent.EXTRA_STREAM, uri);
                         startActivity(Intent.createChooser(intent, "Share Receipt"));
