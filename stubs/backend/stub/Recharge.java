@@ -21,10 +21,12 @@ final class Recharge {
     };
 
     static {
-        // the ids get-providers (Accounts) gives the same providers
-        for (Object[] s : Accounts.SERVICES) {
-            String[] names = (String[]) s[2];
-            for (int i = 0; i < names.length; i++) PROVIDERS.put(s[0] + "0" + (i + 1), new String[]{(String) s[0], names[i]});
+        // the ids Accounts gives the same providers (get-providers and the BBPS services)
+        for (Object[][] table : new Object[][][]{Accounts.SERVICES, Accounts.BBPS}) {
+            for (Object[] s : table) {
+                String[] names = (String[]) s[2];
+                for (int i = 0; i < names.length; i++) PROVIDERS.put(s[0] + "0" + (i + 1), new String[]{(String) s[0], names[i]});
+            }
         }
         for (String[] c : CIRCLES) {
             for (int i = 2; i < c.length; i++) PROVIDERS.put("24" + c[0] + "0" + (i - 1), new String[]{"24", c[i]});
