@@ -16,6 +16,8 @@ import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import com.bumptech.glide.Glide;
+import com.pe.rupees.ChatNotificationDetails.NotificationList;
+import com.pe.rupees.OfferDetails.Offers;
 import com.pe.rupees.UpdateOnlineStatusDetails.UpdateOnlineStatus;
 
 import org.json.JSONArray;
@@ -29,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
 
     public RelativeLayout rl_notification_count;
     public TextView tv_notification_count;
-    TextView tv_main_balance, tv_aeps_balance, tv_offer, tv_logout;
+    TextView tv_main_balance, tv_aeps_balance, tv_offer, tv_logout, tv_profile;
     ImageView iv_banner;
     Timer timer;
     int banner_index = 0;
@@ -47,7 +49,12 @@ public class MainActivity extends AppCompatActivity {
         tv_offer = findViewById(R.id.tv_offer);
         iv_banner = findViewById(R.id.iv_banner);
         tv_logout = findViewById(R.id.tv_logout);
+        tv_profile = findViewById(R.id.tv_profile);
         mShowBalance();
+
+        tv_offer.setOnClickListener(v -> startActivity(new Intent(MainActivity.this, Offers.class)));
+        rl_notification_count.setOnClickListener(v -> startActivity(new Intent(MainActivity.this, NotificationList.class)));
+        tv_profile.setOnClickListener(v -> startActivity(new Intent(MainActivity.this, ProfileView.class)));
 
         tv_logout.setOnClickListener(v -> {
             SharePrefManager.getInstance(MainActivity.this).mLogout();

@@ -1,0 +1,226 @@
+package com.pe.rupees;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pe.rupees.ChatNotificationDetails.NotificationList;
+import com.pe.rupees.KycDetails.KycActivity;
+import com.pe.rupees.OfferDetails.Offers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.Home;
+import stub.State;
+
+public class HomeTest extends BaseTest {
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static int rows(Activity a, int id) {
+        return ((RecyclerView) a.findViewById(id)).getAdapter().getItemCount();
+    }
+
+    /** Home after its balance check has saved the profile and KYC prefs. */
+    private static MainActivity home(SharePrefManager prefs) throws InterruptedException {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> !prefs.mGetSingleData("kyc_photo_status").isEmpty() && !prefs.mGetAddress().isEmpty());
+        return home;
+    }
+
+    @Test
+    public void offerStripOpensTheOffers() throws Exception {
+        signedIn();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.tv_offer).performClick();
+        Offers offers = open(started(home));
+        waitFor(() -> rows(offers, R.id.rv_offer) > 0);
+        assertEquals(Home.OFFERS.size(), rows(offers, R.id.rv_offer));
+    }
+
+    @Test
+    public void offersSayWhenThereAreNoneOrNoConnection() throws Exception {
+        signedIn();
+        List<Map<String, Object>> saved = new ArrayList<>(Home.OFFERS);
+        Home.OFFERS.clear();
+        try {
+            Offers offers = Robolectric.buildActivity(Offers.class).setup().get();
+            waitFor(() -> offers.findViewById(R.id.tv_message).getVisibility() == View.VISIBLE);
+            assertEquals("Offers not found", text(offers, R.id.tv_message));
+        } finally {
+            Home.OFFERS.addAll(saved);
+        }
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Offers offline = Robolectric.buildActivity(Offers.class).setup().get();
+        assertEquals("No internet connection", text(offline, R.id.tv_message));
+    }
+
+    @Test
+    public void badgeOpensTheNotifications() throws Exception {
+        signedIn();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> home.rl_notification_count.getVisibility() == View.VISIBLE);
+        home.rl_notification_count.performClick();
+        NotificationList list = open(started(home));
+        int count = Integer.parseInt(home.tv_notification_count.getText().toString());
+        waitFor(() -> rows(list, R.id.rv_notification) == count);
+        assertEquals(count, rows(list, R.id.rv_notification));
+        assertEquals(View.GONE, list.findViewById(R.id.tv_message).getVisibility());
+    }
+
+    @Test
+    public void kycPhotoUploadIsPendingAtTheNextBalanceCheck() throws Exception {
+        SharePrefManager prefs = signedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        try {
+            home(prefs);
+            KycActivity kyc = Robolectric.buildActivity(KycActivity.class).setup().get();
+            assertEquals("Photo KYC", text(kyc, R.id.tv_profile_photo));
+            pickPhoto(kyc);
+            kyc.findViewById(R.id.bt_photo).performClick();
+            waitFor(() -> kyc.findViewById(R.id.bt_photo).getVisibility() == View.GONE);
+            assertEquals("Document uploaded successfully", ShadowToast.getTextOfLatestToast());
+
+            home(prefs);
+            waitFor(() -> prefs.mGetSingleData("kyc_photo_status").equals("3"));
+            assertTrue(prefs.mGetSingleData("kyc_photo").startsWith("https://"));
+            KycActivity again = Robolectric.buildActivity(KycActivity.class).setup().get();
+            assertEquals("Photo KYC Pending", text(again, R.id.tv_profile_photo));
+            assertFalse(again.findViewById(R.id.iv_photo).isEnabled());
+        } finally {
+            Home.KYC.remove(State.SEED_MOBILE);
+        }
+    }
+
+    /** Taps the photo tile, picks a gallery image (the system picker's result stood in), rotates it and keeps it. */
+    private static void pickPhoto(KycActivity kyc) throws Exception {
+        kyc.findViewById(R.id.iv_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_from_gallery).performClick();
+        Intent picker = started(kyc);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(kyc).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Dialog rotate = ShadowDialog.getLatestDialog();
+        rotate.findViewById(R.id.tv_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        rotate.findViewById(R.id.bt_submit).performClick();
+        assertEquals(View.VISIBLE, kyc.findViewById(R.id.bt_photo).getVisibility());
+    }
+
+    @Test
+    public void kycUploadRefusedKeepsTheDocumentToSend() throws Exception {
+        signedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        KycActivity kyc = Robolectric.buildActivity(KycActivity.class).setup().get();
+        pickPhoto(kyc);
+        State.Account seed = State.find(State.SEED_MOBILE);
+        seed.password = "changed@1";
+        try {
+            kyc.findViewById(R.id.bt_photo).performClick();
+            waitFor(() -> "Invalid credentials".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            seed.password = State.SEED_PASSWORD;
+        }
+        assertEquals("Invalid credentials", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, kyc.findViewById(R.id.bt_photo).getVisibility());
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static Add_Memeber memberForm() throws InterruptedException {
+        signedIn();
+        Add_Memeber form = Robolectric.buildActivity(Add_Memeber.class).setup().get();
+        waitFor(() -> form.popupMenu.getMenu().size() > 0);
+        type(form, R.id.edittext_name, "Meera Stores");
+        type(form, R.id.edittext_email, "meera@shop.example");
+        type(form, R.id.edittext_password, "meera@123");
+        type(form, R.id.edittext_postalcode, "411001");
+        type(form, R.id.edittext_address, "7 Station Road, Pune");
+        type(form, R.id.edittext_shopname, "Meera Stores");
+        type(form, R.id.edittext_pan_number, "ABCPM1234K");
+        return form;
+    }
+
+    private static void chooseRole(Add_Memeber form) {
+        form.findViewById(R.id.rl_m_type).performClick();
+        shadowOf(form.popupMenu).getOnMenuItemClickListener().onMenuItemClick(form.popupMenu.getMenu().getItem(0));
+    }
+
+    @Test
+    public void addMemberCreatesAnAccount() throws Exception {
+        Add_Memeber form = memberForm();
+        chooseRole(form);
+        assertEquals("Retailer", text(form, R.id.textview_m_type));
+        type(form, R.id.edittext_mobile, "9822200011");
+        form.findViewById(R.id.button_add).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.iv_status) != null);
+        assertEquals("Member added successfully", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview_message)).getText().toString());
+        assertEquals("Meera Stores", State.find("9822200011").name);
+        Map<String, Object> member = Home.MEMBERS.get(Home.MEMBERS.size() - 1);
+        assertEquals("9822200011", member.get("mobile"));
+        assertEquals(State.SEED_MOBILE, member.get("parent"));
+    }
+
+    @Test
+    public void addMemberChecksTheForm() throws Exception {
+        Add_Memeber form = memberForm();
+        type(form, R.id.edittext_email, "meera@shop");
+        form.findViewById(R.id.button_add).performClick();
+        assertEquals("Please enter valid email", text(form, R.id.textview_message));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.rl_message).getVisibility());
+        type(form, R.id.edittext_email, "meera@shop.example");
+        type(form, R.id.edittext_mobile, "98222");
+        form.findViewById(R.id.button_add).performClick();
+        assertEquals("Please enter valid mobileno", text(form, R.id.textview_message));
+        type(form, R.id.edittext_mobile, State.SEED_MOBILE);
+        form.findViewById(R.id.button_add).performClick();
+        assertEquals("Please select member type", text(form, R.id.textview_message));
+
+        chooseRole(form);
+        form.findViewById(R.id.button_add).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.iv_status) != null);
+        assertEquals("Mobile number already registered", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview_message)).getText().toString());
+    }
+
+    @Test
+    public void comingSoonSaysSo() {
+        ComingSoon screen = Robolectric.buildActivity(ComingSoon.class).setup().get();
+        assertNotNull(screen.findViewById(android.R.id.content));
+        assertEquals("Coming soon", ((TextView) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+    }
+}
