@@ -2,7 +2,6 @@ package com.pe.rupees;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pe.rupees.ChatNotificationDetails.NotificationList;
 import com.pe.rupees.KycDetails.KycActivity;
 import com.pe.rupees.OfferDetails.Offers;
+import com.pe.rupees.ProfileDetails.UpdateProfile;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,13 +100,72 @@ public class HomeTest extends BaseTest {
     }
 
     @Test
+    public void profileShowsTheUserAndUpdatesTheShop() throws Exception {
+        SharePrefManager prefs = signedIn();
+        State.Account seed = State.find(State.SEED_MOBILE);
+        MainActivity home = home(prefs);
+        home.findViewById(R.id.tv_profile).performClick();
+        ProfileView profile = open(started(home));
+        assertEquals(seed.name, text(profile, R.id.tv_name));
+        assertEquals(seed.address, text(profile, R.id.tv_address));
+        profile.findViewById(R.id.tv_update_profile).performClick();
+        UpdateProfile update = open(started(profile));
+        assertEquals(seed.shopName, text(update, R.id.ed_shop_name));
+        String shop = seed.shopName;
+        try {
+            type(update, R.id.ed_shop_name, "Ravi Mobile World");
+            update.findViewById(R.id.bt_update).performClick();
+            Dialog result = resultDialog();
+            assertEquals("Profile updated successfully", ((TextView) result.findViewById(R.id.textview_message)).getText().toString());
+            result.findViewById(R.id.button_ok).performClick();
+            assertTrue(update.isFinishing());
+            assertEquals("Ravi Mobile World", seed.shopName);
+        } finally {
+            seed.shopName = shop;
+        }
+    }
+
+    private static Dialog resultDialog() throws InterruptedException {
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.button_ok) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void refusedUpdateAndUploadKeepTheScreenOpen() throws Exception {
+        SharePrefManager prefs = signedIn();
+        prefs.mSaveSingleData("address", "4 Lake View, Pune");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        UpdateProfile update = Robolectric.buildActivity(UpdateProfile.class).setup().get();
+        KycActivity kyc = Robolectric.buildActivity(KycActivity.class).setup().get();
+        pickPhoto(kyc);
+        State.Account seed = State.find(State.SEED_MOBILE);
+        seed.password = "changed@1";
+        try {
+            update.findViewById(R.id.bt_update).performClick();
+            Dialog result = resultDialog();
+            kyc.findViewById(R.id.bt_photo).performClick();
+            waitFor(() -> "Invalid credentials".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("Invalid credentials", ((TextView) result.findViewById(R.id.textview_message)).getText().toString());
+            result.findViewById(R.id.button_ok).performClick();
+            assertFalse(update.isFinishing());
+        } finally {
+            seed.password = State.SEED_PASSWORD;
+        }
+        assertEquals("Invalid credentials", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, kyc.findViewById(R.id.bt_photo).getVisibility());
+    }
+
+    @Test
     public void kycPhotoUploadIsPendingAtTheNextBalanceCheck() throws Exception {
         SharePrefManager prefs = signedIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         try {
-            home(prefs);
-            KycActivity kyc = Robolectric.buildActivity(KycActivity.class).setup().get();
+            MainActivity home = home(prefs);
+            home.findViewById(R.id.tv_profile).performClick();
+            ProfileView profile = open(started(home));
+            profile.findViewById(R.id.tv_kyc).performClick();
+            KycActivity kyc = open(started(profile));
             assertEquals("Photo KYC", text(kyc, R.id.tv_profile_photo));
             pickPhoto(kyc);
             kyc.findViewById(R.id.bt_photo).performClick();
@@ -140,24 +200,6 @@ public class HomeTest extends BaseTest {
         assertEquals(View.VISIBLE, kyc.findViewById(R.id.bt_photo).getVisibility());
     }
 
-    @Test
-    public void kycUploadRefusedKeepsTheDocumentToSend() throws Exception {
-        signedIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        KycActivity kyc = Robolectric.buildActivity(KycActivity.class).setup().get();
-        pickPhoto(kyc);
-        State.Account seed = State.find(State.SEED_MOBILE);
-        seed.password = "changed@1";
-        try {
-            kyc.findViewById(R.id.bt_photo).performClick();
-            waitFor(() -> "Invalid credentials".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            seed.password = State.SEED_PASSWORD;
-        }
-        assertEquals("Invalid credentials", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, kyc.findViewById(R.id.bt_photo).getVisibility());
-    }
-
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -188,8 +230,7 @@ public class HomeTest extends BaseTest {
         assertEquals("Retailer", text(form, R.id.textview_m_type));
         type(form, R.id.edittext_mobile, "9822200011");
         form.findViewById(R.id.button_add).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.iv_status) != null);
-        assertEquals("Member added successfully", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview_message)).getText().toString());
+        assertEquals("Member added successfully", ((TextView) resultDialog().findViewById(R.id.textview_message)).getText().toString());
         assertEquals("Meera Stores", State.find("9822200011").name);
         Map<String, Object> member = Home.MEMBERS.get(Home.MEMBERS.size() - 1);
         assertEquals("9822200011", member.get("mobile"));
@@ -213,14 +254,13 @@ public class HomeTest extends BaseTest {
 
         chooseRole(form);
         form.findViewById(R.id.button_add).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.iv_status) != null);
-        assertEquals("Mobile number already registered", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textview_message)).getText().toString());
+        assertEquals("Mobile number already registered", ((TextView) resultDialog().findViewById(R.id.textview_message)).getText().toString());
     }
 
     @Test
     public void comingSoonSaysSo() {
         ComingSoon screen = Robolectric.buildActivity(ComingSoon.class).setup().get();
-        assertNotNull(screen.findViewById(android.R.id.content));
-        assertEquals("Coming soon", ((TextView) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        assertEquals("Coming soon", ((TextView) content.getChildAt(0)).getText().toString());
     }
 }
