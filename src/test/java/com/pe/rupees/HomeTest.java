@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +32,12 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,9 +56,27 @@ public class HomeTest extends BaseTest {
         return ((RecyclerView) a.findViewById(id)).getAdapter().getItemCount();
     }
 
+    private final List<ActivityController<MainActivity>> homes = new ArrayList<>();
+
+    private MainActivity home() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        homes.add(c);
+        return c.get();
+    }
+
+    /** Stops the banner timers and lets the home's requests finish here, not in the next test. */
+    @After
+    public void closeHomes() throws Exception {
+        for (ActivityController<MainActivity> c : homes) c.pause().stop().destroy();
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await(20, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Home after its balance check has saved the profile and KYC prefs. */
-    private static MainActivity home(SharePrefManager prefs) throws InterruptedException {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private MainActivity home(SharePrefManager prefs) throws InterruptedException {
+        MainActivity home = home();
         waitFor(() -> !prefs.mGetSingleData("kyc_photo_status").isEmpty() && !prefs.mGetAddress().isEmpty());
         return home;
     }
@@ -61,7 +84,7 @@ public class HomeTest extends BaseTest {
     @Test
     public void offerStripOpensTheOffers() throws Exception {
         signedIn();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = home();
         home.findViewById(R.id.tv_offer).performClick();
         Offers offers = open(started(home));
         waitFor(() -> rows(offers, R.id.rv_offer) > 0);
@@ -89,7 +112,7 @@ public class HomeTest extends BaseTest {
     @Test
     public void badgeOpensTheNotifications() throws Exception {
         signedIn();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity home = home();
         waitFor(() -> home.rl_notification_count.getVisibility() == View.VISIBLE);
         home.rl_notification_count.performClick();
         NotificationList list = open(started(home));
