@@ -9,7 +9,7 @@ import java.util.Random;
 
 /**
  * Stand-in for the app's server, home part: offers, BBPS services, notifications, online status,
- * profile update, the KYC documents and the members an account adds.
+ * profile update, the KYC documents and adding members (listed by Money's members endpoint).
  */
 public final class Home {
 
@@ -19,12 +19,6 @@ public final class Home {
                     "start_date", "2026-12-01", "end_date", "2026-12-31"),
             Json.map("images", "", "title", "AEPS bonus", "content", "Rs 5 on every withdrawal above Rs 3000",
                     "start_date", "2026-12-10", "end_date", "2027-01-10")));
-
-    /**
-     * The members added through add-member, oldest first: rows with parent (the adding account's
-     * mobile), user_id, name, mobile, email, shop_name, role_id, role_title; State.find(mobile) gives the account.
-     */
-    public static final List<Map<String, Object>> MEMBERS = new ArrayList<>();
 
     /** KYC uploads: path, form field, URL key, status key. A new upload is pending ("3") until reviewed. */
     static final String[][] UPLOADS = {
@@ -101,8 +95,8 @@ public final class Home {
         }
         Server.ROUTES.put("/api/v1/down-roles", (p, ex) -> {
             State.Account a = State.auth(p);
-            boolean member = MEMBERS.stream().anyMatch(m -> a.mobile.equals(m.get("mobile")));
-            return Json.obj("roles", member ? List.of() : List.of(Json.map("role_id", 9, "role_title", "Retailer")));
+            // a member (a retailer below another account) adds no members of its own
+            return Json.obj("roles", Money.PARENT.containsKey(a.mobile) ? List.of() : List.of(Json.map("role_id", 9, "role_title", "Retailer")));
         });
         Server.ROUTES.put("/api/v1/add-member", (p, ex) -> addMember(State.auth(p), p));
     }
@@ -123,8 +117,7 @@ public final class Home {
         m.officeAddress = m.address = p.getOrDefault("address", "");
         m.panNumber = p.get("pan_number").toUpperCase();
         State.ACCOUNTS.put(mobile, m);
-        MEMBERS.add(Json.map("parent", parent.mobile, "user_id", m.userId, "name", m.name, "mobile", m.mobile,
-                "email", m.email, "shop_name", m.shopName, "role_id", 9, "role_title", "Retailer"));
+        Money.PARENT.put(mobile, parent.mobile);
         return Json.obj("status", "success", "message", "Member added successfully");
     }
 }

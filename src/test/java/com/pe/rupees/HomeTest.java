@@ -18,11 +18,13 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pe.rupees.ChatNotificationDetails.NotificationList;
+import com.pe.rupees.DownlineUserDetails.MemberTree;
 import com.pe.rupees.KycDetails.KycActivity;
 import com.pe.rupees.OfferDetails.Offers;
 import com.pe.rupees.ProfileDetails.UpdateProfile;
@@ -68,10 +70,12 @@ public class HomeTest extends BaseTest {
     @After
     public void closeHomes() throws Exception {
         for (ActivityController<MainActivity> c : homes) c.pause().stop().destroy();
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        done.await(20, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int round = 0; round < 3; round++) { // a reply may start further requests
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            done.await(20, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Home after its balance check has saved the profile and KYC prefs. */
@@ -255,9 +259,11 @@ public class HomeTest extends BaseTest {
         form.findViewById(R.id.button_add).performClick();
         assertEquals("Member added successfully", ((TextView) resultDialog().findViewById(R.id.textview_message)).getText().toString());
         assertEquals("Meera Stores", State.find("9822200011").name);
-        Map<String, Object> member = Home.MEMBERS.get(Home.MEMBERS.size() - 1);
-        assertEquals("9822200011", member.get("mobile"));
-        assertEquals(State.SEED_MOBILE, member.get("parent"));
+        MemberTree members = Robolectric.buildActivity(MemberTree.class).setup().get();
+        ListView list = members.findViewById(R.id.listview_members);
+        waitFor(() -> list.getAdapter() != null);
+        String last = list.getAdapter().getItem(list.getAdapter().getCount() - 1).toString();
+        assertTrue(last, last.startsWith("Meera Stores (9822200011)"));
     }
 
     @Test
