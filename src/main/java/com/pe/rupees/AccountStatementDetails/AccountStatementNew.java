@@ -176,6 +176,7 @@ public class AccountStatementNew extends AppCompatActivity {
                 } else {
                     isdatewise = true;
                     isfirst = true;
+                    swiped_refresh = true;
                     page = 1;
                     mGetData();
                 }
@@ -429,6 +430,7 @@ public class AccountStatementNew extends AppCompatActivity {
 
             if (swiped_refresh) {
                 myJSON.clear();
+                swiped_refresh = false;
             }
 
             for (int i = 0; i < jsonArray.length(); i++) {
