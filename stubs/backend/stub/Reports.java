@@ -8,8 +8,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-/** The backend stand-in's endpoints for this area of the app: the reports, all built from State.TXNS. */
+/** The backend stand-in's report endpoints (all built from State.TXNS) and the complaints booked on report rows. */
 final class Reports {
+
+    /** Every complaint booked, oldest first. */
+    static final List<Map<String, Object>> COMPLAINTS = new ArrayList<>();
 
     /** Rows per page of the paged reports. */
     static final int PAGE = 10;
@@ -80,5 +83,34 @@ final class Reports {
         });
         Server.ROUTES.put("/api/v1/all-transaction-report", (p, ex) ->
                 Json.obj("reports", rows(State.auth(p), t -> true)));
+        Server.ROUTES.put("/api/v1/book-complain", (p, ex) -> {
+            State.Account a = State.auth(p);
+            Map<String, Object> txn = null;
+            for (Map<String, Object> t : State.txns(a)) if (t.get("id").equals(p.get("report_id"))) txn = t;
+            if (txn == null) throw new State.Refused("Transaction not found");
+            if (p.getOrDefault("remark", "").isEmpty()) throw new State.Refused("Please enter remark");
+            Map<String, Object> c = Json.map("id", String.valueOf(COMPLAINTS.size() + 1), "ticket_number", "TKT" + (5000 + COMPLAINTS.size()),
+                    "user", a.mobile, "username", a.name, "report_id", txn.get("id"), "provider_id", txn.get("provider"),
+                    "number", txn.get("number"), "amount", txn.get("amount"), "txnid", txn.get("txnid"),
+                    "txn_status", txn.get("status"), "message", p.get("remark"), "admin_reply", "", "status", "pending",
+                    "date", txn.get("date"), "created_at", State.now());
+            COMPLAINTS.add(c);
+            return Json.obj("status", "success", "message", "Complaint registered, ticket " + c.get("ticket_number"));
+        });
+        // the account's complaints, newest first; "id" is the transaction's id, "date" the complaint's
+        Server.ROUTES.put("/api/v1/complaint-history", (p, ex) -> {
+            State.Account a = State.auth(p);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> c : COMPLAINTS) {
+                if (!a.mobile.equals(c.get("user"))) continue;
+                Map<String, Object> r = new LinkedHashMap<>(c);
+                r.remove("user");
+                r.put("id", c.get("txnid"));
+                r.put("date", c.get("created_at"));
+                r.put("created_at", c.get("date"));
+                list.add(0, r);
+            }
+            return Json.obj("reports", list);
+        });
     }
 }
