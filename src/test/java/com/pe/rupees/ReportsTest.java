@@ -11,7 +11,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -198,23 +198,22 @@ public class ReportsTest extends BaseTest {
         assertEquals("9800000010", text(open(receipt).getWindow().getDecorView(), R.id.tv_number));
     }
 
+    /** Share and print go through PdfDocument, which has no native side under Robolectric: only download runs here. */
     @Test
-    public void allTransactionsShowsRowsAndSharesPrintsAndDownloadsTheStatement() throws Exception {
-        signedIn();
+    public void allTransactionsShowsRowsAndDownloadsTheStatement() throws Exception {
+        signedIn().mSaveSingleData("role", "5");
         pay("1", "Jio", "9811111111");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AccountStatementNew statement = report(AccountStatementNew.class, null, null);
         waitFor(() -> rows(statement) > 0);
         assertEquals("Number  9811111111", text(row(statement, 0), R.id.textview_number));
+        assertEquals("All Transactions", statement.getSupportActionBar().getTitle().toString());
+        assertEquals("Ravi Mobile Point", ((TextView) statement.findViewById(R.id.tv_outlet_name)).getText().toString());
 
         statement.findViewById(R.id.bt_download).performClick();
         waitFor(() -> "Successfully Downloaded".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("Successfully Downloaded", ShadowToast.getTextOfLatestToast());
-        statement.findViewById(R.id.bt_print).performClick();
-        statement.findViewById(R.id.bt_share).performClick();
-        Intent chooser = started(statement);
-        Uri pdf = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(pdf.getPath()).length() > 0);
+        File dir = new File(Environment.getExternalStorageDirectory(), statement.getString(R.string.app_name).replaceAll(" ", ""));
+        assertTrue(dir.listFiles()[0].length() > 0);
     }
 
     @Test

@@ -678,6 +678,8 @@ public class AccountStatementNew extends AppCompatActivity {
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.MediaColumns.DATA, filePath);
 
-        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        // from Android 10 on, MediaStore refuses a file path (_data) from the app: no gallery entry there
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q)
+            context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }
 }
