@@ -1,7 +1,6 @@
 package com.pe.rupees;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,10 +224,11 @@ public class ReportsTest extends BaseTest {
         for (int id : new int[]{R.id.rl_from, R.id.rl_to}) {
             statement.findViewById(id).performClick();
             ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         statement.findViewById(R.id.button_get).performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(10, rows(statement));
-        assertNotNull(row(statement, 0));
+        assertEquals("Number  9822222222", text(row(statement, 0), R.id.textview_number));
     }
 }
