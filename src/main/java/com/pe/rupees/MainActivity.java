@@ -64,8 +64,6 @@ public class MainActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         new BbpsServicesRequest(this, "https://app-backend.example/api/bbps/v1/services").execute();
-        new BusinessServicesRequest(this, new Uri.Builder().appendQueryParameter("api_token", SharePrefManager.getInstance(this).mGetApiToken())).execute();
-        new ChatNotificationRequest(this, new Uri.Builder().appendQueryParameter("api_token", SharePrefManager.getInstance(this).mGetApiToken())).execute();
 
         timer = new Timer();
         timer.schedule(new BannerTimerTask(new Handler(Looper.getMainLooper()), this::mShowNextBanner), 0, 3000);
@@ -117,6 +115,9 @@ public class MainActivity extends AppCompatActivity {
                             user_details.getString("kyc_shop"), user_details.getString("kyc_shop_status"));
                 }
                 mShowBalance();
+                // These two ask with the api token, which check-balance has just saved.
+                new BusinessServicesRequest(this, new Uri.Builder().appendQueryParameter("api_token", prefs.mGetApiToken())).execute();
+                new ChatNotificationRequest(this, new Uri.Builder().appendQueryParameter("api_token", prefs.mGetApiToken())).execute();
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -139,6 +140,19 @@ public class MainActivity extends AppCompatActivity {
     public void mShowBBPSService(String response) {
     }
 
+    // home's business-service rows, set up on the first catalogue reply
+    androidx.recyclerview.widget.RecyclerView rv_business_services;
+    java.util.List<com.pe.rupees.BusinessLeadServicesDetails.MainServicesItems> businessItems;
+    com.pe.rupees.BusinessLeadServicesDetails.MainServicesCardAdapter businessAdapter;
+
     public void mShowBusinessService(String response) {
+        if (businessAdapter == null) {
+            businessItems = new java.util.ArrayList<>();
+            businessAdapter = new com.pe.rupees.BusinessLeadServicesDetails.MainServicesCardAdapter(this, businessItems);
+            rv_business_services = findViewById(R.id.rv_business_services);
+            rv_business_services.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
+            rv_business_services.setAdapter(businessAdapter);
+        }
+        com.pe.rupees.BusinessLeadServicesDetails.CustomeServices.mShowBusinessService(this, response, businessItems, businessAdapter);
     }
 }
