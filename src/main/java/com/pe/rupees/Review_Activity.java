@@ -1,12 +1,16 @@
 package com.pe.rupees;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.pe.rupees.Reports.Complaint_History;
 
 /** The outcome of a request such as a complaint: its status and the server's message. */
 public class Review_Activity extends AppCompatActivity {
@@ -37,6 +41,9 @@ public class Review_Activity extends AppCompatActivity {
         tv_status.setText(success ? "Success" : "Failed");
         tv_message.setText(bundle.getString("operator_ref", ""));
         bt_ok.setOnClickListener(v -> finish());
+        Button bt_history = findViewById(R.id.bt_history);
+        bt_history.setVisibility("complaint".equals(bundle.getString("activity")) ? View.VISIBLE : View.GONE);
+        bt_history.setOnClickListener(v -> startActivity(new Intent(this, Complaint_History.class)));
     }
 
     @Override

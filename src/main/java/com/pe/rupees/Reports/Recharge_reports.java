@@ -126,7 +126,7 @@ public class Recharge_reports extends AppCompatActivity{
                 if (myJSON != null) {
                     List<Recharge_Reports_Item> temp = new ArrayList<>();
                     for (Recharge_Reports_Item d : myJSON) {
-                        if (d.getNumber().contains(newText) || d.getTxnno().contains(newText) || d.getCompany().toLowerCase().contains(newText) || d.getDate().contains(newText) || d.getAmount().contains(newText)) {
+                        if (d.getNumber().contains(newText) || d.getTxnno().contains(newText) || d.getCompany().toLowerCase().contains(newText.toLowerCase()) || d.getDate().contains(newText) || d.getAmount().contains(newText)) {
                             temp.add(d);
                         }
                     }
@@ -222,6 +222,7 @@ public class Recharge_reports extends AppCompatActivity{
             dataArray = jsonobj.getJSONArray("reports");
             if (swiped_refresh) {
                 myJSON.clear();
+                swiped_refresh = false;
             }
             for (int i = 0; i < dataArray.length(); i++) {
                 JSONObject gpsrakinh = dataArray.getJSONObject(i);
