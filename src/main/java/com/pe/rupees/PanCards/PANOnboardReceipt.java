@@ -144,7 +144,7 @@ public class PANOnboardReceipt extends AppCompatActivity {
                     // written.
                     mImageToPDF(loadBitmapFromView(ll_receipt));
                     Intent share = new Intent(Intent.ACTION_SEND);
-                    share.setType("image/*");
+                    share.setType("application/pdf");
                     Uri photoURI = Uri.fromFile(file);
                     share.putExtra(Intent.EXTRA_STREAM, photoURI);
                     startActivity(Intent.createChooser(share, "Share Receipt"));

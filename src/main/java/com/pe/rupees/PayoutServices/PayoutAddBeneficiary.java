@@ -49,6 +49,7 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payout_add_beneficiary);
+        bank_id = "";
         SharedPreferences usersharedPreferences = getSharedPreferences("user", 0);
         username = usersharedPreferences.getString("username", "");
         password = usersharedPreferences.getString("password", "");
