@@ -15,8 +15,15 @@ import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bumptech.glide.Glide;
+import com.pe.rupees.AllServices.AllService;
 import com.pe.rupees.ChatNotificationDetails.NotificationList;
+import com.pe.rupees.HomeServices.ServiceItems;
+import com.pe.rupees.HomeServices.ServicesCardAdapter;
+import com.pe.rupees.MoreServices.MoreServicesBottomSheet3DialogFragment;
 import com.pe.rupees.OfferDetails.Offers;
 import com.pe.rupees.UpdateOnlineStatusDetails.UpdateOnlineStatus;
 
@@ -25,13 +32,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 
 public class MainActivity extends AppCompatActivity {
 
     public RelativeLayout rl_notification_count;
     public TextView tv_notification_count;
-    TextView tv_main_balance, tv_aeps_balance, tv_offer, tv_logout, tv_profile;
+    TextView tv_main_balance, tv_aeps_balance, tv_offer, tv_logout, tv_profile, tv_all_services, tv_more_services;
+    List<ServiceItems> serviceItems = new ArrayList<>();
+    ServicesCardAdapter servicesCardAdapter;
     ImageView iv_banner;
     Timer timer;
     int banner_index = 0;
@@ -50,7 +61,17 @@ public class MainActivity extends AppCompatActivity {
         iv_banner = findViewById(R.id.iv_banner);
         tv_logout = findViewById(R.id.tv_logout);
         tv_profile = findViewById(R.id.tv_profile);
+        tv_all_services = findViewById(R.id.tv_all_services);
+        tv_more_services = findViewById(R.id.tv_more_services);
         mShowBalance();
+
+        RecyclerView rv_services = findViewById(R.id.rv_services);
+        rv_services.setLayoutManager(new GridLayoutManager(this, 4));
+        servicesCardAdapter = new ServicesCardAdapter(this, serviceItems);
+        rv_services.setAdapter(servicesCardAdapter);
+        mShowServices();
+        tv_all_services.setOnClickListener(v -> startActivity(new Intent(MainActivity.this, AllService.class)));
+        tv_more_services.setOnClickListener(v -> new MoreServicesBottomSheet3DialogFragment().show(getSupportFragmentManager(), "more_services"));
 
         tv_offer.setOnClickListener(v -> startActivity(new Intent(MainActivity.this, Offers.class)));
         rl_notification_count.setOnClickListener(v -> startActivity(new Intent(MainActivity.this, NotificationList.class)));
@@ -144,7 +165,50 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    private void mShowServices() {
+        SharePrefManager prefs = SharePrefManager.getInstance(this);
+        boolean recharge = prefs.mRecharge(), money = prefs.mGetSharePrefSingleData("money").equals("1"), aeps = prefs.mGetAEPS();
+        Object[][] tiles = {
+                {"Prepaid", R.drawable.mobile, recharge}, {"DTH", R.drawable.dth, recharge},
+                {"Datacard", R.drawable.datacard_bbps_icon, recharge}, {"Postpaid", R.drawable.postpaid, recharge},
+                {"Telephone", R.drawable.landline, recharge}, {"Electricity", R.drawable.electricity_bbps_icon, recharge},
+                {"Gas", R.drawable.gas_bbps_icon, recharge}, {"Water", R.drawable.water_bbps_icon, recharge},
+                {"Fastag", R.drawable.fastag, recharge}, {"Money 1", R.drawable.money_transfer_icon, money},
+                {"neft", R.drawable.deposit_dmt_icon, money}, {"imps", R.drawable.send_money, money},
+                {"PAN Card", R.drawable.pan_card, prefs.mPanCard()}, {"AEPS", R.drawable.aeps, aeps},
+                {"Micro ATM", R.drawable.aeps_icon, aeps}, {"Payout", R.drawable.payout, aeps},
+                {"Pay", R.drawable.pay_icon, true}, {"Fund Request", R.drawable.add_money, true},
+                {"Fund Transfer", R.drawable.wallet, true}, {"Add Member", 0, true}, {"Downline User", 0, true},
+                {"my commission", R.drawable.fee_icon, true}, {"All Transactions", 0, true},
+                {"account statement", 0, true}, {"Profile", 0, true},
+        };
+        for (Object[] tile : tiles) {
+            if ((Boolean) tile[2]) {
+                ServiceItems item = new ServiceItems();
+                item.setService_name((String) tile[0]);
+                item.setIcon((Integer) tile[1]);
+                serviceItems.add(item);
+            }
+        }
+        servicesCardAdapter.notifyDataSetChanged();
+    }
+
+    /** One tile per BBPS category; a tap opens its billers (Operator) from this same reply. */
     public void mShowBBPSService(String response) {
+        try {
+            JSONArray services = new JSONObject(response).getJSONArray("services");
+            for (int i = 0; i < services.length(); i++) {
+                ServiceItems item = new ServiceItems();
+                item.setType("bbps");
+                item.setId(services.getJSONObject(i).getString("service_id"));
+                item.setService_name(services.getJSONObject(i).getString("service_name"));
+                item.setAll_services(response);
+                serviceItems.add(item);
+            }
+            servicesCardAdapter.notifyDataSetChanged();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     // home's business-service rows, set up on the first catalogue reply

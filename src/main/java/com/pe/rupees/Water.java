@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.pe.rupees.Operators.BottomSheet3DialogFragment;
 import com.pe.rupees.RechargeReceiptDetail.RechargeReceipt;
+import com.pe.rupees.Bbpssetails.BBPReportDetails.BBPSReports;
 import com.pe.rupees.Reports.Recharge_reports;
 import com.pe.rupees.TRansactionPINDetails.TransactionPIN;
 
@@ -170,7 +171,8 @@ public class Water extends AppCompatActivity {
             finish();
             return true;
         } else if (item.getItemId() == R.id.report) {
-            Intent intent = new Intent(this, Recharge_reports.class);
+            // A BBPS biller (opened from Operator with its service) has its own report.
+            Intent intent = new Intent(this, getIntent().hasExtra("service_id") ? BBPSReports.class : Recharge_reports.class);
             intent.putExtra("type", service_id);
             intent.putExtra("name",service_name);
             startActivity(intent);

@@ -225,7 +225,7 @@ public class AccountStatementNew extends AppCompatActivity {
                 try {
                     mImageToPDF(loadBitmapFromView(ll_receipt));
                     Intent share = new Intent(Intent.ACTION_SEND);
-                    share.setType("image/*");
+                    share.setType("application/pdf");
                     @SuppressLint("UseCompatLoadingForDrawables")
                     Uri bmpUri = Uri.fromFile(file);
                     share.putExtra(Intent.EXTRA_STREAM, bmpUri);

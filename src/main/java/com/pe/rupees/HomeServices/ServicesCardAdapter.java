@@ -49,6 +49,7 @@ import com.pe.rupees.SharePrefManager;
 import com.pe.rupees.Telephone;
 import com.pe.rupees.Water;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class ServicesCardAdapter extends RecyclerView.Adapter<ServicesCardAdapter.ViewHolder> {
@@ -199,12 +200,14 @@ public class ServicesCardAdapter extends RecyclerView.Adapter<ServicesCardAdapte
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                     context.startActivity(new Intent(context, MicroAtm.class));
                                 }
-                                else if (!hasPermissions(context, PERMISSIONS)) {
+                                // BLUETOOTH_SCAN and BLUETOOTH_CONNECT exist only from API 31,
+                                // so below API 30 only the first two are checked and asked for.
+                                else if (!hasPermissions(context, Arrays.copyOf(PERMISSIONS, 2))) {
                                     // The context is cast to Activity here, so this adapter must
                                     // be built with an Activity context, or this line throws
                                     // ClassCastException. The result comes back to that Activity's
                                     // onRequestPermissionsResult with request code PERMISSION_ALL.
-                                    ActivityCompat.requestPermissions((Activity) context, PERMISSIONS, PERMISSION_ALL);
+                                    ActivityCompat.requestPermissions((Activity) context, Arrays.copyOf(PERMISSIONS, 2), PERMISSION_ALL);
                                     Toast.makeText(context, "Please allow required permission to use Micro ATM Service", Toast.LENGTH_SHORT).show();
                                 } else {
                                     context.startActivity(new Intent(context, MicroAtm.class));
