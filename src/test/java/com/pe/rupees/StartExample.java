@@ -47,6 +47,7 @@ public class StartExample extends BaseTest {
     }
 
     static void show(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
         show(a.getClass().getSimpleName() + (a.getTitle() != null ? " — " + a.getTitle() : ""), a.getWindow().getDecorView());
     }
 
@@ -70,7 +71,28 @@ public class StartExample extends BaseTest {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = started(login)) != null);
         MainActivity home = open(next[0]);
-        waitFor(() -> home.rl_notification_count.getVisibility() == View.VISIBLE);
+        androidx.recyclerview.widget.RecyclerView grid = home.findViewById(R.id.rv_services);
+        waitFor(() -> home.rl_notification_count.getVisibility() == View.VISIBLE && grid.getAdapter().getItemCount() > 25);
         show(home);
+
+        // each home tile once, and the screen it opens
+        int tiles = grid.getAdapter().getItemCount();
+        for (int i = 0; i < tiles; i++) {
+            View tile = GridTest.laidOut(grid).getChildAt(i);
+            tile.performClick();
+            Intent screen = started(home);
+            String name = ((TextView) tile.findViewById(R.id.textview_service_name)).getText().toString();
+            if (screen == null) {
+                System.out.println("=== tile " + name + ": opens nothing ===");
+                continue;
+            }
+            System.out.print("=== tile " + name + " → ");
+            Activity opened = open(screen);
+            for (int wait = 0; wait < 40; wait++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            show(opened);
+        }
     }
 }
