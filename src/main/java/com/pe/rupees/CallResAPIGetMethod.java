@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -25,21 +26,26 @@ public class CallResAPIGetMethod extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... strings) {
-        StringBuilder result = new StringBuilder();
         try {
             HttpURLConnection urlConnection = (HttpURLConnection) new URL(sendingUrl).openConnection();
             urlConnection.setConnectTimeout(40000);
             urlConnection.setReadTimeout(40000);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                result.append(line);
-            }
-            reader.close();
+            return mRead(urlConnection);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
         }
+    }
+
+    /** The body of a 2xx reply, its lines joined; throws for any other status. */
+    static String mRead(HttpURLConnection urlConnection) throws IOException {
+        StringBuilder result = new StringBuilder();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+        String line;
+        while ((line = reader.readLine()) != null) {
+            result.append(line);
+        }
+        reader.close();
         return result.toString();
     }
 

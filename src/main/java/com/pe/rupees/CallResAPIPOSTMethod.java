@@ -4,8 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -34,7 +32,6 @@ public class CallResAPIPOSTMethod extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... strings) {
-        StringBuilder result = new StringBuilder();
         try {
             HttpURLConnection urlConnection = (HttpURLConnection) new URL(sendingUrl).openConnection();
             urlConnection.setConnectTimeout(40000);
@@ -46,17 +43,11 @@ public class CallResAPIPOSTMethod extends AsyncTask<String, String, String> {
             OutputStream os = urlConnection.getOutputStream();
             os.write((query == null ? "" : query).getBytes(StandardCharsets.UTF_8));
             os.close();
-            BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                result.append(line);
-            }
-            reader.close();
+            return CallResAPIGetMethod.mRead(urlConnection);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
         }
-        return result.toString();
     }
 
     @Override
