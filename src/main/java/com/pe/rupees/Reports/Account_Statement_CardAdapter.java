@@ -15,13 +15,13 @@ import com.pe.rupees.RechargeReceiptDetail.RechargeReceipt;
 
 import java.util.List;
 
-/** The account statement's rows; the last row asks Account_Statement for the next page, a tap opens the receipt. */
+/** The account statement's rows; the last row asks the host for the next page, a tap opens the receipt. */
 public class Account_Statement_CardAdapter extends RecyclerView.Adapter<Account_Statement_CardAdapter.ViewHolder> {
 
-    List<Money_Transfer_Items> items;
-    Context context;
+    List<? extends Money_Transfer_Items> items;
+    protected Context context;
 
-    public Account_Statement_CardAdapter(Context context, List<Money_Transfer_Items> items) {
+    public Account_Statement_CardAdapter(Context context, List<? extends Money_Transfer_Items> items) {
         this.context = context;
         this.items = items;
     }
@@ -48,21 +48,31 @@ public class Account_Statement_CardAdapter extends RecyclerView.Adapter<Account_
         } else if (item.getStatus().equalsIgnoreCase("failure") || item.getStatus().equalsIgnoreCase("fail")) {
             holder.textview_status.setTextColor(Color.parseColor("#FFD92E1B"));
         }
-        holder.itemView.setOnClickListener(v -> {
-            Intent intent = new Intent(context, RechargeReceipt.class);
-            intent.putExtra("activity", "statement");
-            intent.putExtra("ip", item.getIp_address());
-            intent.putExtra("service", item.getService_id());
-            intent.putExtra("DATA", item);
-            context.startActivity(intent);
-        });
+        holder.itemView.setOnClickListener(v -> mOpen(item));
         holder.setIsRecyclable(false);
-        if (position == items.size() - 1 && !Account_Statement.last_array_empty) {
+        if (position == items.size() - 1) {
+            mCallNextPage();
+        }
+    }
+
+    /** The row's receipt. */
+    protected void mOpen(Money_Transfer_Items item) {
+        Intent intent = new Intent(context, RechargeReceipt.class);
+        intent.putExtra("activity", "statement");
+        intent.putExtra("ip", item.getIp_address());
+        intent.putExtra("service", item.getService_id());
+        intent.putExtra("DATA", item);
+        context.startActivity(intent);
+    }
+
+    /** Reached the last row: the host's next page, unless it had none. */
+    protected void mCallNextPage() {
+        if (!Account_Statement.last_array_empty) {
             ((Account_Statement) context).mCallNextPage();
         }
     }
 
-    public void UpdateList(List<Money_Transfer_Items> list) {
+    public void UpdateList(List<? extends Money_Transfer_Items> list) {
         items = list;
         notifyDataSetChanged();
     }
