@@ -9,12 +9,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import com.ekyc.sdk.KYCDetails.EKYC;
 
 import org.json.JSONObject;
 
@@ -63,7 +58,7 @@ public class MicroAtmLoginScreen extends Activity {
         form.appendQueryParameter("TYPE", String.valueOf(in.getIntExtra("TYPE", 0)));
         form.appendQueryParameter("card", card.getText().toString().trim());
         new Thread(() -> {
-            String reply = post("https://csp.example/api/v1/microatm-transaction", form.build().getEncodedQuery());
+            String reply = EKYC.post("https://csp.example/api/v1/microatm-transaction", form.build().getEncodedQuery());
             runOnUiThread(() -> {
                 JSONObject json;
                 try {
@@ -84,24 +79,5 @@ public class MicroAtmLoginScreen extends Activity {
                 finish();
             });
         }).start();
-    }
-
-    static String post(String url, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-            StringBuilder body = new StringBuilder();
-            try (BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8))) {
-                for (String line; (line = in.readLine()) != null; ) body.append(line);
-            }
-            return body.toString();
-        } catch (Exception e) {
-            return "";
-        }
     }
 }

@@ -42,7 +42,8 @@ public class EKYC extends Activity {
         }).start();
     }
 
-    static String post(String url, String form) {
+    /** A form POST to the backend stand-in: the reply body, or "" on failure (the micro ATM stand-in uses it too). */
+    public static String post(String url, String form) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             c.setRequestMethod("POST");

@@ -1,5 +1,6 @@
 package com.pe.rupees.FundReques;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -107,21 +108,32 @@ public class FundRequest extends AppCompatActivity {
     }
 
     protected void mShowStatus(String status, String message) {
-        View dialogView = getLayoutInflater().inflate(R.layout.custom_alertdalog_for_message, null);
+        mShowMessage(this, status, message, () -> {
+            if (status.equalsIgnoreCase("success")) {
+                finish();
+            }
+        });
+    }
+
+    /**
+     * The message dialog (custom_alertdalog_for_message) in the status's icon and colour; OK closes
+     * it, then runs onOk. Returns whether the status is "success".
+     */
+    public static boolean mShowMessage(Activity activity, String status, String message, Runnable onOk) {
+        View dialogView = activity.getLayoutInflater().inflate(R.layout.custom_alertdalog_for_message, null);
         ImageView imageview_messase_image = dialogView.findViewById(R.id.imageview_messase_image);
         TextView textview_message = dialogView.findViewById(R.id.textview_message);
         textview_message.setText(message);
         boolean success = status.equalsIgnoreCase("success");
-        textview_message.setTextColor(getResources().getColor(success ? R.color.green : R.color.red));
+        textview_message.setTextColor(activity.getResources().getColor(success ? R.color.green : R.color.red));
         imageview_messase_image.setImageResource(success ? R.drawable.success : R.drawable.failed_icon);
-        final AlertDialog alert = new AlertDialog.Builder(this).setCancelable(false).setView(dialogView).create();
+        final AlertDialog alert = new AlertDialog.Builder(activity).setCancelable(false).setView(dialogView).create();
         dialogView.findViewById(R.id.button_ok).setOnClickListener(view -> {
             alert.dismiss();
-            if (success) {
-                finish();
-            }
+            onOk.run();
         });
         alert.show();
+        return success;
     }
 
     @Override

@@ -5,13 +5,12 @@ import android.app.ProgressDialog;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pe.rupees.CallResAPIPOSTMethod;
 import com.pe.rupees.DetectConnection;
 import com.pe.rupees.DownlineUserDetails.MemberTree;
+import com.pe.rupees.FundReques.FundRequest;
 import com.pe.rupees.R;
 import com.pe.rupees.SharePrefManager;
 
@@ -81,17 +80,8 @@ public class GetAllMemebers extends MemberTree {
     }
 
     protected void mShowStatus(String status, String message) {
-        View dialogView = getLayoutInflater().inflate(R.layout.custom_alertdalog_for_message, null);
-        ImageView imageview_messase_image = dialogView.findViewById(R.id.imageview_messase_image);
-        TextView textview_message = dialogView.findViewById(R.id.textview_message);
-        textview_message.setText(message);
-        boolean success = status.equalsIgnoreCase("success");
-        textview_message.setTextColor(getResources().getColor(success ? R.color.green : R.color.red));
-        imageview_messase_image.setImageResource(success ? R.drawable.success : R.drawable.failed_icon);
-        final AlertDialog alert = new AlertDialog.Builder(this).setCancelable(false).setView(dialogView).create();
-        dialogView.findViewById(R.id.button_ok).setOnClickListener(view -> alert.dismiss());
-        alert.show();
-        if (success) {
+        if (FundRequest.mShowMessage(this, status, message, () -> {
+        })) {
             mGetMembers();
         }
     }
