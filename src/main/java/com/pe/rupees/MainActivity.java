@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pe.rupees.AllServices.AllService;
+import com.pe.rupees.BusinessLeadServicesDetails.CustomeServices;
 import com.pe.rupees.ChatNotificationDetails.NotificationList;
 import com.pe.rupees.HomeServices.ServiceItems;
 import com.pe.rupees.HomeServices.ServicesCardAdapter;
@@ -40,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
 
     public RelativeLayout rl_notification_count;
     public TextView tv_notification_count;
-    TextView tv_main_balance, tv_aeps_balance, tv_offer, tv_logout, tv_profile, tv_all_services, tv_more_services;
+    TextView tv_main_balance, tv_aeps_balance, tv_offer, tv_logout, tv_profile, tv_all_services, tv_more_services, tv_business_services;
     List<ServiceItems> serviceItems = new ArrayList<>();
     ServicesCardAdapter servicesCardAdapter;
     ImageView iv_banner;
@@ -63,6 +64,7 @@ public class MainActivity extends AppCompatActivity {
         tv_profile = findViewById(R.id.tv_profile);
         tv_all_services = findViewById(R.id.tv_all_services);
         tv_more_services = findViewById(R.id.tv_more_services);
+        tv_business_services = findViewById(R.id.tv_business_services);
         mShowBalance();
 
         RecyclerView rv_services = findViewById(R.id.rv_services);
@@ -72,6 +74,7 @@ public class MainActivity extends AppCompatActivity {
         mShowServices();
         tv_all_services.setOnClickListener(v -> startActivity(new Intent(MainActivity.this, AllService.class)));
         tv_more_services.setOnClickListener(v -> new MoreServicesBottomSheet3DialogFragment().show(getSupportFragmentManager(), "more_services"));
+        tv_business_services.setOnClickListener(v -> startActivity(new Intent(MainActivity.this, CustomeServices.class)));
 
         tv_offer.setOnClickListener(v -> startActivity(new Intent(MainActivity.this, Offers.class)));
         rl_notification_count.setOnClickListener(v -> startActivity(new Intent(MainActivity.this, NotificationList.class)));
@@ -99,6 +102,13 @@ public class MainActivity extends AppCompatActivity {
         WorkManager.getInstance(this).enqueue(new OneTimeWorkRequest.Builder(UpdateOnlineStatus.class)
                 .setInputData(new Data.Builder().putString("username", username).putString("password", password).putString("isUserOnline", "1").build())
                 .build());
+    }
+
+    /** Back at home (after a payment, say): check the balances, profile and KYC again. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        new LoginDataTask(SharePrefManager.getInstance(this).mGetUsername(), SharePrefManager.getInstance(this).getPassword(), this).execute();
     }
 
     @Override

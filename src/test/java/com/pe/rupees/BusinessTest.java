@@ -181,10 +181,12 @@ public class BusinessTest extends BaseTest {
         assertEquals("Government Services", text(child(rv, 0), R.id.tv_title));
         String cached = SharePrefManager.getInstance(home).mGetSharePrefSingleData("business_service");
         assertTrue(cached.contains("GST Registration"));
+        home.findViewById(R.id.tv_business_services).performClick();
+        Intent catalogue = started(home);
         controller.destroy(); // stops home's banner timer, which would outlive the test
 
         SharePrefManager.getInstance(home).mSaveSingleData("api_token", "expired");
-        CustomeServices services = Robolectric.buildActivity(CustomeServices.class).setup().get();
+        CustomeServices services = open(catalogue);
         RecyclerView list = services.findViewById(R.id.rv_services);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(3, list.getAdapter().getItemCount());

@@ -20,6 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,7 +145,8 @@ public class StartTest extends BaseTest {
         SharePrefManager prefs = signedIn();
         prefs.mSaveSingleData("balance", "1.00");
         State.Account seed = State.find(State.SEED_MOBILE);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
         String balance = "₹ " + State.money(seed.balance);
         TextView main = home.findViewById(R.id.tv_main_balance);
         waitFor(() -> main.getText().toString().equals(balance) && home.rl_notification_count.getVisibility() == View.VISIBLE);
@@ -152,6 +154,18 @@ public class StartTest extends BaseTest {
         assertEquals("1", home.tv_notification_count.getText().toString());
         assertEquals(seed.shopName, prefs.mGetShopName());
         assertEquals("0", prefs.mGetSingleData("kyc_photo_status"));
+
+        // a payment elsewhere: back at home, the balance is checked again
+        double before = seed.balance;
+        try {
+            seed.balance -= 10;
+            controller.pause().stop().restart().start().resume();
+            String after = "₹ " + State.money(seed.balance);
+            waitFor(() -> main.getText().toString().equals(after));
+            assertEquals(after, main.getText().toString());
+        } finally {
+            seed.balance = before;
+        }
 
         String tag = "com.pe.rupees.UpdateOnlineStatusDetails.UpdateOnlineStatus";
         waitFor(() -> state(home, tag) == WorkInfo.State.SUCCEEDED);
