@@ -63,11 +63,18 @@ public class CommissionTest extends BaseTest {
         assertEquals(4, tabs.getTabCount());
         assertEquals("Recharge", tabs.getTabAt(0).getText());
         assertEquals("AEPS", tabs.getTabAt(3).getText());
-        tabs.getTabAt(3).select();
-        waitFor(() -> CommissionList.viewPager.getCurrentItem() == 3);
+        assertEquals("100 - 3000|null|\u20B9 5", String.join("|", row(tab(hub, 3), 0)));
+        // the payout tab shows its slabs' IMPS and NEFT charges, as the details screen does
+        assertEquals("100 - 25000|\u20B9 7|\u20B9 5", String.join("|", row(tab(hub, 2), 0)));
+    }
+
+    /** The list of the page that tab `i` shows. */
+    private static RecyclerView tab(CommissionList hub, int i) throws Exception {
+        ((TabLayout) hub.findViewById(R.id.tabs)).getTabAt(i).select();
+        waitFor(() -> CommissionList.viewPager.getCurrentItem() == i);
         View page = hub.getSupportFragmentManager().getFragments().stream().filter(f -> f.isResumed()).findFirst().get().getView();
         assertNotNull(page);
-        assertEquals("100 - 3000|null|\u20B9 5", String.join("|", row(page.findViewById(R.id.rv_commission), 0)));
+        return page.findViewById(R.id.rv_commission);
     }
 
     @Test

@@ -152,13 +152,17 @@ public class CommissionFragment extends Fragment {
                     }
                 }
 
-                // First matching key wins: "commisson", then "charge", then "commission". A row
-                // with none has no value and no charge kind.
+                // First matching key wins: "commisson", then "charge", then the dmt/payout IMPS and
+                // NEFT charges, then "commission". A row with none has no value and no charge kind.
                 if (jsonObjectItems.has("commisson")) {
                     items.setCommision(jsonObjectItems.getString("commisson"));
                     items.setCharge("commission");
                 } else if (jsonObjectItems.has("charge")) {
                     items.setCommision(jsonObjectItems.getString("charge"));
+                    items.setCharge("charge");
+                } else if (type.equalsIgnoreCase("dmt") || type.equalsIgnoreCase("payout")) {
+                    items.setCommision1(jsonObjectItems.getString("imps_charge"));
+                    items.setCommision(jsonObjectItems.getString("neft_charge"));
                     items.setCharge("charge");
                 } else if (jsonObjectItems.has("commission")) {
                     items.setCommision(jsonObjectItems.getString("commission"));
