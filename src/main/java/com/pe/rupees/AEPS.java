@@ -125,6 +125,9 @@ public class AEPS extends AppCompatActivity {
                         mIsPanError = true;
                         Toast.makeText(getApplicationContext(), error, Toast.LENGTH_SHORT).show();
                     }
+                    if(jsonObject.has("message")){
+                        errormessage = jsonObject.getString("message");
+                    }
                     if (jsonObject.has("status")) {
                         String status = jsonObject.getString("status");
                         if (status.equals("1")){
@@ -132,11 +135,8 @@ public class AEPS extends AppCompatActivity {
 
                         }
                         else {
-                            if(jsonObject.has("message")){
-                                errormessage = jsonObject.getString("message");
-                                if(!errormessage.equals("") && errormessage.equalsIgnoreCase("Ekyc already Verified")){
-                                    mSendStatus("1");
-                                }
+                            if(!errormessage.equals("") && errormessage.equalsIgnoreCase("Ekyc already Verified")){
+                                mSendStatus("1");
                             }
                         }
                     }

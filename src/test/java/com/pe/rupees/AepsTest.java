@@ -133,7 +133,7 @@ public class AepsTest extends BaseTest {
         Aeps.KYC_DONE.remove(seed.mobile);
         Aeps.KYC_REPORTED.remove(seed.mobile);
         AEPS hub = Robolectric.buildActivity(AEPS.class).setup().get();
-        ekyc(hub);
+        assertEquals("Ekyc completed successfully", shadowOf(ekyc(hub)).getMessage().toString());
         waitFor(() -> Aeps.KYC_REPORTED.contains(seed.mobile));
         assertTrue(Aeps.KYC_REPORTED.contains(seed.mobile));
 
