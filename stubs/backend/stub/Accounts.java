@@ -1,9 +1,11 @@
 package stub;
 
+import java.awt.Color;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 
 /** Sign-in, sign-up, password reset, the providers list and the balance check. */
 final class Accounts {
@@ -22,7 +24,7 @@ final class Accounts {
             {"42", "TMW", new String[]{"TMW Wallet"}},
     };
 
-    /** BBPS billers by category; electricity (24) is listed by circle instead (get-circle). */
+    /** BBPS billers by category; electricity (24) has its billers by circle instead (Recharge.CIRCLES). */
     static final Object[][] BBPS = {
             {"24", "Electricity Bill", new String[]{}},
             {"26", "Piped Gas", new String[]{"Gujarat Gas", "Adani Total Gas"}},
@@ -32,18 +34,21 @@ final class Accounts {
             {"38", "Municipal Tax", new String[]{"Pune Municipal Corporation"}},
     };
 
+    /** The operator list sign-in saves: every service, the BBPS ones with their billers too. */
     static String providers() {
-        return services(SERVICES);
+        List<Object[]> all = new ArrayList<>(List.of(SERVICES));
+        all.addAll(List.of(BBPS));
+        return services(all.toArray(new Object[0][]));
     }
 
     static String services(Object[][] table) {
         List<Object> services = new ArrayList<>();
         for (Object[] s : table) {
             List<Object> providers = new ArrayList<>();
-            String[] names = (String[]) s[2];
-            for (int i = 0; i < names.length; i++) {
-                providers.add(Json.map("provider_id", s[0] + "0" + (i + 1), "provider_name", names[i], "provider_image", ""));
-            }
+            // every provider a payment may name for the service, electricity's circle billers included
+            new TreeMap<>(Recharge.PROVIDERS).forEach((id, provider) -> {
+                if (provider[0].equals(s[0])) providers.add(Json.map("provider_id", id, "provider_name", provider[1], "provider_image", ""));
+            });
             services.add(Json.map("service_id", s[0], "service_name", s[1], "providers", providers));
         }
         return Json.obj("status", "success", "services", services);
@@ -86,6 +91,9 @@ final class Accounts {
             a.devices.add(p.getOrDefault("device_id", ""));
             return loginReply(a);
         });
+        // company_banner's two banners, a colour each so that they tell apart
+        Server.ROUTES.put("/banner/1.png", (p, ex) -> Server.image(ex, new Color(0x1565C0)));
+        Server.ROUTES.put("/banner/2.png", (p, ex) -> Server.image(ex, new Color(0xEF6C00)));
         Server.ROUTES.put("/api/v1/get-providers", (p, ex) -> providers());
         Server.ROUTES.put("/api/bbps/v1/services", (p, ex) -> services(BBPS));
         Server.ROUTES.put("/application/v2/sign-up", (p, ex) -> {

@@ -63,8 +63,9 @@ public final class Home {
         });
         Server.ROUTES.put("/api/services/chat-notification", (p, ex) -> notifications(p));
         Server.ROUTES.put("/api/v1/check-isUserOnline", (p, ex) -> {
-            State.auth(p);
-            return Json.obj("status", "success", "isUserOnline", p.get("isUserOnline"));
+            State.Account a = State.auth(p);
+            if (p.containsKey("isUserOnline")) a.online = p.get("isUserOnline");
+            return Json.obj("status", "success", "isUserOnline", a.online);
         });
         Server.ROUTES.put("/application/v2/update-profile", (p, ex) -> {
             State.Account a = State.auth(p);

@@ -21,7 +21,7 @@ final class Recharge {
     };
 
     static {
-        // the ids Accounts gives the same providers (get-providers and the BBPS services)
+        // every provider's id, as get-providers and the BBPS services list them (Accounts.services)
         for (Object[][] table : new Object[][][]{Accounts.SERVICES, Accounts.BBPS}) {
             for (Object[] s : table) {
                 String[] names = (String[]) s[2];

@@ -29,7 +29,7 @@ public final class State {
         public final String userId, outletId, apiToken;
         public double balance, aepsBalance;
         public boolean aepsAgent, panAgent;
-        public String otp = "";
+        public String otp = "", online = "0";
         final Set<String> devices = new HashSet<>();
 
         Account(String mobile, String password, String pin, String name, String userId) {

@@ -174,7 +174,7 @@ public class RechargeTest extends BaseTest {
 
     @Test
     public void bbpsProviderOfACirclePaysItsBill() throws Exception {
-        signedIn();
+        signedInWithOperators();
         State.Account seed = State.find(State.SEED_MOBILE);
         double before = seed.balance;
         ServiceItems service = new ServiceItems();
@@ -197,6 +197,8 @@ public class RechargeTest extends BaseTest {
         row(list, 0).performClick();
         Water water = open(started(operator));
         assertEquals("Tata Power Mumbai", ((TextView) water.findViewById(R.id.textview_operator)).getText().toString());
+        pickOperator(water, 3); // the sheet lists every electricity biller: Delhi's BSES Rajdhani
+        assertEquals("BSES Rajdhani", ((TextView) water.findViewById(R.id.textview_operator)).getText().toString());
         type(water, R.id.edittext_enter_number, "EL-1001");
         type(water, R.id.edittext_amount, "300");
         Intent receipt = pay(water, State.SEED_PIN);
@@ -204,6 +206,7 @@ public class RechargeTest extends BaseTest {
         assertEquals("24", receipt.getStringExtra("service"));
         assertEquals(before - 300, seed.balance, 0.001);
         assertEquals("24", State.TXNS.get(State.TXNS.size() - 1).get("service_id"));
+        assertEquals("BSES Rajdhani", State.TXNS.get(State.TXNS.size() - 1).get("provider"));
     }
 
     private static String banner(Water water) {
