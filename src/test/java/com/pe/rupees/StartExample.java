@@ -75,6 +75,12 @@ public class StartExample extends BaseTest {
         waitFor(() -> home.rl_notification_count.getVisibility() == View.VISIBLE && grid.getAdapter().getItemCount() > 25);
         show(home);
 
+        // the business-services link, and the catalogue it opens
+        home.findViewById(R.id.tv_business_services).performClick();
+        Activity catalogue = open(started(home));
+        waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) catalogue.findViewById(R.id.rv_services)).getAdapter().getItemCount() > 1);
+        show(catalogue);
+
         // each home tile once, and the screen it opens
         int tiles = grid.getAdapter().getItemCount();
         for (int i = 0; i < tiles; i++) {
