@@ -112,7 +112,7 @@ public class AEPS extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1422) {
             if(data != null && data.hasExtra("alldata"))
-                Log.e("all","data "+data.getStringExtra("alldata"));
+                Log.e("all","data received"); // the e-KYC details themselves stay out of the log
             boolean mIsPanError = false;
             String error = "";
             String errormessage = "";

@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Aeps;
@@ -219,6 +221,8 @@ public class AepsTest extends BaseTest {
             assertNull(started(atm));
             atm.findViewById(R.id.btn_fingpay).performClick(); // before any order: no imei yet, no crash
             assertEquals("Please enter the merchant id", ShadowToast.getTextOfLatestToast());
+            atm.findViewById(R.id.btn_history).performClick();
+            assertEquals(MicroATMReport.class.getName(), started(atm).getComponent().getClassName());
         }
     }
 
@@ -238,5 +242,36 @@ public class AepsTest extends BaseTest {
         device(cancelled, null);
         assertEquals("cancelled", ShadowToast.getTextOfLatestToast());
         assertTrue(cancelled.isFinishing());
+    }
+
+    @Test
+    public void ekycDetailsStayOutOfTheLog() throws Exception {
+        signedIn();
+        AEPS hub = Robolectric.buildActivity(AEPS.class).setup().get();
+        hub.onOptionsItemSelected(new RoboMenuItem(R.id.action_ekyc));
+        Intent details = new Intent().putExtra("alldata", "{\"aadhaar\":\"" + AADHAAR + "\",\"name\":\"Ravi Kumar\"}")
+                .putExtra("data", "{\"message\":\"Ekyc pending\"}");
+        shadowOf(hub).receiveResult(started(hub), Activity.RESULT_OK, details);
+        assertEquals("Ekyc pending", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg.contains(AADHAAR));
+    }
+
+    @Test
+    public void complaintOrOrderAnsweredWithoutABodyLeaveTheScreenUsable() throws Exception {
+        signedIn();
+        device(atm(R.id.ll_balance), CARD);
+        MicroATMReport report = Robolectric.buildActivity(MicroATMReport.class).setup().get();
+        RecyclerView list = report.findViewById(R.id.recyclerview_recharge_reports);
+        waitFor(() -> list.getChildCount() > 0);
+        assertEquals("Something went wrong", complaintAnsweredWithoutBody(list.getChildAt(0)));
+
+        answer("/api/v1/outletapi", 503, null);
+        ATMFingPay atm = atm(R.id.ll_withdrawal);
+        type(atm, R.id.edittext_amount, "100");
+        atm.findViewById(R.id.button_next).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(atm.isFinishing());
+        assertNull(started(atm));
     }
 }

@@ -3,9 +3,12 @@ package com.pe.rupees;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -17,8 +20,10 @@ import com.pe.rupees.BusinessLeadServicesDetails.CustomeServices;
 import com.pe.rupees.BusinessLeadServicesDetails.ReportsDetails.ServiceReport;
 import com.pe.rupees.BusinessLeadServicesDetails.ReportsDetails.ViewDetailBottomSheet3DialogFragment;
 
+import java.lang.reflect.Method;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -191,5 +196,43 @@ public class BusinessTest extends BaseTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Business Registration", text(child(list, 1), R.id.tv_title));
+    }
+
+    /** An application of the seeded retailer for MSME Registration, made as the backend makes it (Business.apply). */
+    static void applied(String name, String number) throws Exception {
+        Method apply = Business.class.getDeclaredMethod("apply", Map.class);
+        apply.setAccessible(true);
+        synchronized (State.class) {
+            apply.invoke(null, Map.of("username", State.SEED_MOBILE, "password", State.find(State.SEED_MOBILE).password,
+                    "service_id", "204", "customer_name", name, "customer_number", number));
+        }
+    }
+
+    @Test
+    public void reportPageAskedOfflineComesLaterAndAReplyOfAnEarlierRangeIsDropped() throws Exception {
+        signedIn();
+        for (int i = 10; i <= 20; i++) applied("Customer " + i, "90000444" + i);
+        ServiceReport report = Robolectric.buildActivity(ServiceReport.class).setup().get();
+        RecyclerView rv = report.findViewById(R.id.recyclerview_report);
+        waitFor(() -> rv.getAdapter().getItemCount() == 10);
+
+        report.mCallNextPage(); // still loading when Get asks for the range again
+        report.findViewById(R.id.button_get).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(10, rv.getAdapter().getItemCount());
+
+        ConnectivityManager connectivity = report.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        report.mCallNextPage();
+        assertEquals("No Connection", ShadowToast.getTextOfLatestToast());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        report.mCallNextPage();
+        waitFor(() -> rv.getAdapter().getItemCount() > 10);
+        for (int i : new int[]{0, 10}) {
+            rv.scrollToPosition(i);
+            child(rv, 0);
+            assertEquals("Number : 90000444" + (20 - i), text(rv.findViewHolderForAdapterPosition(i).itemView, R.id.tv_number));
+        }
     }
 }

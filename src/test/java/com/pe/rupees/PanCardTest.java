@@ -106,6 +106,9 @@ public class PanCardTest extends BaseTest {
         assertEquals("- 12 Market Road, Pune, Maharashtra, 411001", text(receipt, R.id.tv_address));
         assertTrue(seed.panAgent);
 
+        shadowOf(receipt.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        receipt.findViewById(R.id.bt_share).performClick(); // refused once: asked again
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(receipt).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         receipt.findViewById(R.id.bt_share).performClick();
         Intent share = started(receipt).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -129,6 +132,14 @@ public class PanCardTest extends BaseTest {
         EditText pan = form.findViewById(R.id.ed_pan);
         waitFor(() -> pan.getError() != null);
         assertEquals("The pan format is invalid.", String.valueOf(pan.getError()));
+        assertTrue(!form.isFinishing() && !seed.panAgent);
+
+        answer("/api/v1/pancard-agent-onboarding", 502, "<html>Bad gateway</html>");
+        type(form, R.id.ed_pan, "ABCDE1234F");
+        ShadowToast.reset();
+        form.findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
         assertTrue(!form.isFinishing() && !seed.panAgent);
     }
 }

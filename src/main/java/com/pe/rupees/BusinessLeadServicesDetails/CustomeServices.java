@@ -130,6 +130,9 @@ public class CustomeServices extends AppCompatActivity {
                 }
 
 
+                // An empty group list keeps the rows shown, their report entry included.
+                if (jsonArray.length() == 0 && !servicesItems_business.isEmpty()) return;
+
                 // The report entry always comes last. Its empty logo makes the adapter use the
                 // drawable, and its display type "report" selects the report layout.
                 MainServicesItems item = new MainServicesItems();

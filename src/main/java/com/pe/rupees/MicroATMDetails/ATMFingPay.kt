@@ -321,8 +321,8 @@ class ATMFingPay : AppCompatActivity() {
             R.id.btn_history->{
                 var MERCHANT_USERID = merchIdEt.text.toString().trim()
                 var MERCHANT_PASSWORD = passwordEt.text.toString().trim()
-                // `intent` here is this activity's own launch intent, so the extras are added to
-                // it and the same intent is started again.
+                // the history of micro ATM transactions is the micro ATM report
+                val intent = Intent(this@ATMFingPay, MicroATMReport::class.java)
                 intent.putExtra("SUPER_MERCHANTID", SUPER_MERCHANT_ID)
                 intent.putExtra("IMEI", mimei)
                 startActivity(intent)
@@ -578,7 +578,8 @@ class ATMFingPay : AppCompatActivity() {
                     var inputStream =  if(httpConnection.responseCode== 200){
                         httpConnection.inputStream
                     }else{
-                        httpConnection.errorStream
+                        // an error reply without a body has no error stream: a failed request, as below
+                        httpConnection.errorStream ?: return null
                     }
                     //get result
                     val reader = BufferedReader(
@@ -821,9 +822,13 @@ fun getDeviceId(context: Context): String {
             false
     }
     fun mRequestWriteStorage() {
-        // Asks only when no rationale is due. Its request code 1 is not handled in
-        // onRequestPermissionsResult, so the share tap has to be repeated after granting.
+        // When a rationale is due (the user refused once), it is shown before asking again. Its
+        // request code 1 is not handled in onRequestPermissionsResult, so the share tap has to be
+        // repeated after granting.
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this@ATMFingPay, WRITE_EXTERNAL_STORAGE)) {
+            ActivityCompat.requestPermissions(this@ATMFingPay, arrayOf<String>(WRITE_EXTERNAL_STORAGE), 1)
+        } else {
+            Toast.makeText(context, "Please allow storage access to share the receipt", Toast.LENGTH_SHORT).show()
             ActivityCompat.requestPermissions(this@ATMFingPay, arrayOf<String>(WRITE_EXTERNAL_STORAGE), 1)
         }
 

@@ -361,6 +361,8 @@ public class MicroAtmCardAdapter extends RecyclerView.Adapter<MicroAtmCardAdapte
                     // parsed for its status.
                     if (con.getResponseCode() == HttpURLConnection.HTTP_OK) inputStream = con.getInputStream();
                     else inputStream = con.getErrorStream();
+                    // an error reply without a body has no error stream: that is a failed request too
+                    if (inputStream == null) return null;
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
 

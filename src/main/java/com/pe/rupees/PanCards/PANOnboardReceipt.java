@@ -206,11 +206,12 @@ public class PANOnboardReceipt extends AppCompatActivity {
     }
 
     public void mRequestWriteStorage() {
-        // When a rationale should be shown, nothing is requested, so the tap has no effect. After
-        // a grant the button must be tapped again, because the request result is not acted on in
-        // this class.
+        // When a rationale should be shown (the user refused once), it is shown and the access is
+        // asked for again. After a grant the button must be tapped again, because the request
+        // result is not acted on in this class.
         if (ActivityCompat.shouldShowRequestPermissionRationale(PANOnboardReceipt.this, WRITE_EXTERNAL_STORAGE)) {
-
+            Toast.makeText(PANOnboardReceipt.this, "Please allow storage access to share or print the receipt", Toast.LENGTH_SHORT).show();
+            ActivityCompat.requestPermissions(PANOnboardReceipt.this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             ActivityCompat.requestPermissions(PANOnboardReceipt.this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
         }
@@ -273,10 +274,10 @@ public class PANOnboardReceipt extends AppCompatActivity {
         this.file = new File(targetPdf);
         Log.e("pdf","path "+file.toString());
 
-        try {
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // If the write fails, the file field still holds the new path, so share and print go
             // ahead with a file that may be empty or absent.
-            document.writeTo(new FileOutputStream(file));
+            document.writeTo(out);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(PANOnboardReceipt.this, "Something wrong: " + e.toString(), Toast.LENGTH_LONG).show();

@@ -368,9 +368,10 @@ public class PanCardAgentOnBoard extends AppCompatActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    // When the response cannot be parsed, the user sees no message and the form
-                    // stays as filled. Only a stack trace is logged.
+                    // When the response cannot be parsed, the form stays as filled and the user is
+                    // told that the onboarding did not go through.
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
                 }
             }
         }.execute();

@@ -170,7 +170,7 @@ public abstract class PagedReport<T, A extends RecyclerView.Adapter<?>> extends 
 
     public void mCallNextPage() {
         if (pages > page) {
-            page++;
+            if (DetectConnection.checkInternetConnection(this)) page++; // else mGetData says so, and the page stays to load
             mGetData();
         }
     }

@@ -872,10 +872,12 @@ public class BusinessServiceReceipt extends AppCompatActivity {
 
     public void mRequestWriteStorage() {
 
-        // The if has an empty body. When the system says a rationale should be shown, nothing
-        // happens at all: no rationale is shown and no request is made. The request code is 1.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this,WRITE_EXTERNAL_STORAGE));
-        else {
+        // When the system says a rationale should be shown (the user refused once), it is shown and
+        // the access is asked for again. The request code is 1.
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this,WRITE_EXTERNAL_STORAGE)) {
+            Toast.makeText(this, "Please allow storage access to share or print the receipt", Toast.LENGTH_SHORT).show();
+            ActivityCompat.requestPermissions(this,new String[]{WRITE_EXTERNAL_STORAGE}, 1);
+        } else {
             ActivityCompat.requestPermissions(this,new String[]{WRITE_EXTERNAL_STORAGE}, 1);
         }
 
@@ -933,8 +935,8 @@ public class BusinessServiceReceipt extends AppCompatActivity {
 
         // A directory that mkdirs could not create surfaces here as FileNotFoundException, which
         // the toast reports.
-        try {
-            document.writeTo(new FileOutputStream(file));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            document.writeTo(out);
         } catch (IOException e) {
             e.printStackTrace();
 

@@ -66,6 +66,8 @@ public class ServiceReport extends AppCompatActivity {
     TextView tv_from, tv_to;
     private int mYear, mMonth, mDay;
     boolean isdatewise = false;
+    /** Counts the ranges asked for with Get; a reply to a request of an earlier range is dropped. */
+    int range = 0;
     int pages = 1;
     TextView textview_icdate;
     RelativeLayout rl_from, rl_to;
@@ -149,6 +151,7 @@ public class ServiceReport extends AppCompatActivity {
                         isdatewise = true;
                         isfirst = true;
                         page = 1;
+                        range++;
                         mStatment();
                     }
                 }
@@ -208,6 +211,7 @@ public class ServiceReport extends AppCompatActivity {
         builder.appendQueryParameter("page",""+page);
         builder.appendQueryParameter("fromdate", fromdate);
         builder.appendQueryParameter("todate", todate);
+        final int request_range = range;
         CallResAPIPOSTMethod callTnxAPI = new CallResAPIPOSTMethod(this,builder,"https://portal.example/api/services/report",true,"POST"){
 
             @Override
@@ -224,6 +228,8 @@ public class ServiceReport extends AppCompatActivity {
 
             @Override
             public void onPostExecute(String result) {
+                if (request_range != range)
+                    return;
                 // The dialog is dismissed before the result is checked, so it closes even when the
                 // response is empty or unparsable.
                 if (dialog.isShowing())
@@ -312,8 +318,8 @@ public class ServiceReport extends AppCompatActivity {
         if (!search)
         {
             if (pages > page) {
-                page++;
                 if(DetectConnection.checkInternetConnection(ServiceReport.this)){
+                    page++;
                     mStatment();
                 }else {
                     Toast.makeText(ServiceReport.this,"No Connection",Toast.LENGTH_SHORT).show();

@@ -73,6 +73,9 @@ public class ViewAdapter extends RecyclerView.Adapter<ViewAdapter.ViewHolder> {
 
             }else {
 
+                // a recycled document row loses its blue, selectable look
+                holder.tv_value.setTextColor(holder.tv_key.getTextColors());
+                holder.tv_value.setTextIsSelectable(false);
                 holder.tv_value.setVisibility(View.VISIBLE);
 
                 holder.iv_image.setVisibility(View.GONE);

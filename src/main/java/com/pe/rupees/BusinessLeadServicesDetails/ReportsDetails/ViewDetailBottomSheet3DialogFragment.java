@@ -230,8 +230,8 @@ public class ViewDetailBottomSheet3DialogFragment extends BottomSheetDialogFragm
 
                 Log.e("data","detail "+s);
 
-                // A missing "details", "key" or "value" throws JSONException, which is only
-                // printed. Rows added before the failure stay on screen.
+                // A missing "details", "key" or "value" throws JSONException, which the title then
+                // tells. Rows added before the failure stay on screen.
                 try {
                     JSONObject jsonObject = new JSONObject(s);
 
@@ -278,6 +278,7 @@ public class ViewDetailBottomSheet3DialogFragment extends BottomSheetDialogFragm
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    textview_title.setText("Details could not be loaded");
                 }
 
             }
