@@ -1,5 +1,6 @@
 package com.pe.rupees.MicroATMDetails;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 
@@ -29,7 +30,7 @@ public class MicroATMReport extends PagedReport<MicroATMItems, MicroAtmCardAdapt
 
     @Override
     protected String mUrl() {
-        return "https://csp.example/api/v1/microatm-report?username=" + username + "&password=" + password + "&page=" + page;
+        return "https://csp.example/api/v1/microatm-report?username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&page=" + page;
     }
 
     @Override

@@ -261,14 +261,17 @@ public class Operator extends AppCompatActivity {
 
 
     /**
-     * Appends to state_id, state_name and the popup menu on every call. Entries from earlier calls
-     * are kept.
+     * Fills state_id, state_name and the popup menu; a later reply (a tap while the first fetch
+     * was pending) replaces the entries of an earlier one.
      */
     protected void mShowStateList(String data) {
             try {
                 JSONObject state_obj=new JSONObject(data);
                 if(state_obj.has("circles")) {
                     JSONArray state_list = state_obj.getJSONArray("circles");
+                    state_id.clear();
+                    state_name.clear();
+                    popupMenu.getMenu().clear();
                     for (int i = 0; i < state_list.length(); i++) {
                         JSONObject data1 = state_list.getJSONObject(i);
                         // circle_id is read as an int and stored as a string for the provider
@@ -280,6 +283,7 @@ public class Operator extends AppCompatActivity {
 
                     if(mClicked_state){
                         mShowList();
+                        mClicked_state=false; // one list for one tap
                     }
                     if(state_list.length()!=0){
                         // Only a non-empty circle list is cached, so an empty reply is fetched

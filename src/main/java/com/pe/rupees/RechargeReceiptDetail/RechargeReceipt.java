@@ -742,7 +742,8 @@ public class RechargeReceipt extends AppCompatActivity {
 
     /**
      * Request code 1 identifies this request in the permission result callback. When the platform
-     * reports that a rationale should be shown, no request is made and the call has no effect.
+     * reports that a rationale should be shown (the user refused once), it is shown and the access
+     * is asked for again.
      */
     public void mRequestWriteStorage() {
         boolean shouldProvideRationale =
@@ -750,7 +751,8 @@ public class RechargeReceipt extends AppCompatActivity {
                         WRITE_EXTERNAL_STORAGE);
 
         if (shouldProvideRationale) {
-
+            Toast.makeText(this, "Please allow storage access to share or print the receipt", Toast.LENGTH_SHORT).show();
+            ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             ActivityCompat.requestPermissions(this,
                     new String[]{WRITE_EXTERNAL_STORAGE},
@@ -812,8 +814,8 @@ public class RechargeReceipt extends AppCompatActivity {
         Log.e("pdf", "path " + file.toString());
         // On a write failure only a toast is shown. The field and the returned path still point at
         // the intended file, so callers go on to share or print it.
-        try {
-            document.writeTo(new FileOutputStream(file));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            document.writeTo(out);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, "Something wrong: " + e.toString(),

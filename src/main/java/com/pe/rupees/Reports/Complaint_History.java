@@ -1,6 +1,7 @@
 package com.pe.rupees.Reports;
 
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -67,7 +68,7 @@ public class Complaint_History extends AppCompatActivity {
             return;
         }
         swiprefresh_reports.setRefreshing(true);
-        new CallResAPIGetMethod(this, "https://api.example/api/v1/complaint-history?username=" + username + "&password=" + password) {
+        new CallResAPIGetMethod(this, "https://api.example/api/v1/complaint-history?username=" + Uri.encode(username) + "&password=" + Uri.encode(password)) {
             @Override
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);

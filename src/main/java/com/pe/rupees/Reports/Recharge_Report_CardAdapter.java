@@ -350,6 +350,8 @@ public class Recharge_Report_CardAdapter extends RecyclerView.Adapter<Recharge_R
                     } else {
                         inputStream = con.getErrorStream();
                     }
+                    // an error reply without a body has no error stream: that is a failed request too
+                    if (inputStream == null) return null;
 
 
                     BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));

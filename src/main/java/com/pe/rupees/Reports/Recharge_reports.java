@@ -2,6 +2,7 @@ package com.pe.rupees.Reports;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -142,8 +143,8 @@ public class Recharge_reports extends AppCompatActivity{
     public void mCallNextPage() {
 
         if (pages > page) {
-            page++;
             if (DetectConnection.checkInternetConnection(this)) {
+                page++;
                 mGetData();
             } else {
                 Toast.makeText(this, "No Connection", Toast.LENGTH_SHORT).show();
@@ -152,6 +153,8 @@ public class Recharge_reports extends AppCompatActivity{
     }
 
     public void mGetData() {
+        // encoded, so that characters such as '&' or '#' in the credentials keep the query whole
+        String username = Uri.encode(this.username), password = Uri.encode(this.password);
         String send_url = "https://api.portal.example/api/v1/recharge-report?username=" + username + "&password=" + password + "&page=" + page;
         if(!type.equals("")){
             if(type.equals("14")){
@@ -277,7 +280,7 @@ public class Recharge_reports extends AppCompatActivity{
                     myJSON.add(item);
                     itemListCard.notifyDataSetChanged();
                 } else {
-                    if (type.equals(gpsrakinh.getString("service_id"))) {
+                    if (type.equals(service_id)) {
                         item.setId(id);
                         item.setTxnno(txnno);
                         item.setNumber(number);
@@ -295,7 +298,7 @@ public class Recharge_reports extends AppCompatActivity{
                         item.setQuantity(quantity);
                         myJSON.add(item);
                         itemListCard.notifyDataSetChanged();
-                    }else if(type.equalsIgnoreCase("aadhaar") && gpsrakinh.getString("service_id").equalsIgnoreCase("14")){ // aadhaar reports also list service 14 entries
+                    }else if(type.equalsIgnoreCase("aadhaar") && service_id.equalsIgnoreCase("14")){ // aadhaar reports also list service 14 entries
                         item.setId(id);
                         item.setTxnno(txnno);
                         item.setNumber(number);

@@ -363,6 +363,8 @@ public class BBPSReportCardAdapter extends RecyclerView.Adapter<BBPSReportCardAd
                     } else {
                         input = con.getErrorStream();
                     }
+                    // an error reply without a body has no error stream: that is a failed request too
+                    if (input == null) return null;
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(input));
                     StringBuffer result = new StringBuffer();

@@ -1,5 +1,6 @@
 package com.pe.rupees.Bbpssetails.BBPReportDetails;
 
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.pe.rupees.BaseURL.BaseURL;
@@ -41,7 +42,7 @@ public class BBPSReports extends PagedReport<Recharge_Reports_Item, BBPSReportCa
     @Override
     protected String mUrl() {
         String type = getIntent().hasExtra("type") ? getIntent().getStringExtra("type") : "";
-        return BaseURL.BASEURL + "api/v1/bbps-report?username=" + username + "&password=" + password + "&page=" + page + "&service_id=" + type;
+        return BaseURL.BASEURL + "api/v1/bbps-report?username=" + Uri.encode(username) + "&password=" + Uri.encode(password) + "&page=" + page + "&service_id=" + type;
     }
 
     @Override
