@@ -81,8 +81,8 @@ final class Reports {
             }
             return paged(rows(a, t -> true), p);
         });
-        Server.ROUTES.put("/api/v1/all-transaction-report", (p, ex) ->
-                Json.obj("reports", rows(State.auth(p), t -> true)));
+        // the same rows, by page and days, for the roles that have no account statement
+        Server.ROUTES.put("/api/v1/all-transaction-report", Server.ROUTES.get("/api/v1/account-statement"));
         Server.ROUTES.put("/api/v1/book-complain", (p, ex) -> {
             State.Account a = State.auth(p);
             Map<String, Object> txn = null;

@@ -258,4 +258,22 @@ public class MoneyTest extends BaseTest {
         assertFalse(form.isFinishing());
         assertEquals(before, balance(State.SEED_MOBILE), 0.001);
     }
+
+    @Test
+    public void complaintAnsweredWithoutABodySaysSomethingWentWrong() throws Exception {
+        signedIn();
+        Money_Transfer transfer = transferForm(Money_Transfer.class, "10", State.SEED_PIN);
+        transfer.findViewById(R.id.button_transfer).performClick();
+        next(transfer);
+        FundRequest request = Robolectric.buildActivity(FundRequest.class).setup().get();
+        type(request, R.id.edittext_amount, "300");
+        type(request, R.id.edittext_bank_ref, "UTR503503");
+        request.findViewById(R.id.button_submit).performClick();
+        dialogWith(R.id.textview_message).findViewById(R.id.button_ok).performClick();
+
+        View moneyRow = firstRow(Robolectric.buildActivity(Money_Transfer_Reports.class).setup().get());
+        assertEquals("Something went wrong", complaintAnsweredWithoutBody(moneyRow));
+        View addMoneyRow = firstRow(Robolectric.buildActivity(AddMoneyReport.class).setup().get());
+        assertEquals("Something went wrong", complaintAnsweredWithoutBody(addMoneyRow));
+    }
 }

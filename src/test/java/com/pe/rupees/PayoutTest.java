@@ -167,4 +167,47 @@ public class PayoutTest extends BaseTest {
         assertEquals("The ifsc code format is invalid.", String.valueOf(ifsc.getError()));
         assertTrue(!add.isFinishing());
     }
+
+    @Test
+    public void brokenOrEmptyRepliesAreShown() throws Exception {
+        signedIn();
+        Payout payout = Robolectric.buildActivity(Payout.class).setup().get();
+        answer("/api/v1/aeps-to-wallet", 200, "<html>Service busy</html>");
+        chooseMode(payout, 0);
+        payout.findViewById(R.id.button_transfer).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        type(dialog.getWindow().getDecorView(), R.id.edittext_amount, "20");
+        type(dialog.getWindow().getDecorView(), R.id.ed_transaction_pin, State.SEED_PIN);
+        ShadowToast.reset();
+        dialog.findViewById(R.id.button_transfer).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Something went wrong, please check in reports and try again", ShadowToast.getTextOfLatestToast());
+
+        answer("/api/v1/payout-add-beneficiary", 503, null);
+        PayoutAddBeneficiary add = Robolectric.buildActivity(PayoutAddBeneficiary.class).setup().get();
+        PayoutAddBeneficiary.bank_id = "1";
+        View root = add.getWindow().getDecorView();
+        type(root, R.id.editext_beneficiary_name, "Sita Devi");
+        type(root, R.id.editext_account, "123456789012");
+        type(root, R.id.editext_ifcs, "HDFC0000001");
+        type(root, R.id.editext_email, "sita@shop.example");
+        type(root, R.id.editext_Address, "4 Lake View, Pune");
+        ShadowToast.reset();
+        add.findViewById(R.id.button_add_beneficiary).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Server not responding", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void reportComplaintAnsweredWithoutABodySaysSomethingWentWrong() throws Exception {
+        signedIn();
+        Payout payout = Robolectric.buildActivity(Payout.class).setup().get();
+        chooseMode(payout, 0);
+        payout.findViewById(R.id.button_transfer).performClick();
+        transfer(payout, "10", State.SEED_PIN);
+        PayoutReport report = Robolectric.buildActivity(PayoutReport.class).setup().get();
+        RecyclerView rows = report.findViewById(R.id.rv_report);
+        waitFor(() -> rows.getChildCount() > 0);
+        assertEquals("Something went wrong", complaintAnsweredWithoutBody(rows.getChildAt(0)));
+    }
 }

@@ -35,6 +35,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -230,5 +231,62 @@ public class ReportsTest extends BaseTest {
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(10, rows(statement));
         assertEquals("Number  9822222222", text(row(statement, 0), R.id.textview_number));
+    }
+
+    @Test
+    public void reportsKeepTheirQueryWhenThePasswordHasReservedCharacters() throws Exception {
+        State.Account seed = State.find(State.SEED_MOBILE);
+        String password = seed.password;
+        seed.password = "Ret&il#1=+";
+        try {
+            signedIn();
+            pay("7", "Pune Water Board", "WB-AMP");
+            Recharge_reports report = report(Recharge_reports.class, "", "");
+            AccountStatementNew statement = report(AccountStatementNew.class, null, null);
+            waitFor(() -> rows(report) > 0 && rows(statement) > 0);
+            assertEquals("Number  WB-AMP", text(row(statement, 0), R.id.textview_number));
+            assertTrue(rows(report) > 0);
+        } finally {
+            seed.password = password;
+        }
+    }
+
+    @Test
+    public void complaintAnsweredWithoutABodySaysSomethingWentWrong() throws Exception {
+        signedIn();
+        pay("7", "Pune Water Board", "WB-503");
+        pay("24", "State Electricity Board", "CA-503");
+        Recharge_reports recharge = report(Recharge_reports.class, "7", "Water");
+        BBPSReports bbps = report(BBPSReports.class, "24", "Electricity");
+        waitFor(() -> rows(recharge) > 0 && rows(bbps) > 0);
+        assertEquals("Something went wrong", complaintAnsweredWithoutBody(row(recharge, 0)));
+        assertEquals("Something went wrong", complaintAnsweredWithoutBody(row(bbps, 0)));
+    }
+
+    @Test
+    public void allTransactionsNextPageBringsTheOlderRows() throws Exception {
+        signedIn().mSaveSingleData("role", "5");
+        for (int i = 0; i < 11; i++) pay("1", "Jio", "98333333" + (10 + i));
+        AccountStatementNew statement = report(AccountStatementNew.class, null, null);
+        waitFor(() -> rows(statement) == 10);
+        nextPage(statement);
+        assertEquals("Number  9833333310", text(row(statement, 10), R.id.textview_number));
+    }
+
+    @Test
+    @Config(shadows = ShadowPdfDocument.class)
+    public void statementShareAsksForStorageAgainAfterARefusalThenSharesAPdf() throws Exception {
+        signedIn();
+        pay("1", "Jio", "9844444444");
+        AccountStatementNew statement = report(AccountStatementNew.class, null, null);
+        waitFor(() -> rows(statement) > 0);
+        shadowOf(statement.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        statement.findViewById(R.id.bt_share).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(statement).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        statement.findViewById(R.id.bt_share).performClick();
+        Intent share = started(statement).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("application/pdf", share.getType());
     }
 }

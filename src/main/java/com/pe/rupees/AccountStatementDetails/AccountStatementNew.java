@@ -100,6 +100,8 @@ public class AccountStatementNew extends AppCompatActivity {
     String fromdate = "", todate = "";
     Uri saved_uri;
     boolean isdatewise = false, isfirst = false;
+    /** Counts the ranges asked for with Get; a reply to a request of an earlier range is dropped. */
+    int range = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -178,6 +180,7 @@ public class AccountStatementNew extends AppCompatActivity {
                     isfirst = true;
                     swiped_refresh = true;
                     page = 1;
+                    range++;
                     mGetData();
                 }
             } else {
@@ -326,9 +329,9 @@ public class AccountStatementNew extends AppCompatActivity {
     public void mCallNextPage() {
 
         if (pages > page) {
-            page = page + 1;
             //check is there internet connection or not
             if (DetectConnection.checkInternetConnection(this)) {
+                page = page + 1;
                 mGetData();
             } else {
                 Toast.makeText(this, "No Connection", Toast.LENGTH_SHORT).show();
@@ -337,6 +340,8 @@ public class AccountStatementNew extends AppCompatActivity {
     }
 
     public void mGetData() {
+        // encoded, so that characters such as '&' or '#' in the credentials keep the query whole
+        String username = Uri.encode(this.username), password = Uri.encode(this.password);
         String sending_url = "https://api.service.example/api/v1/account-statement?username=" + username + "&password=" + password + "&page=" + page;
         String role = SharePrefManager.getInstance(this).mGetRole();
 
@@ -345,13 +350,17 @@ public class AccountStatementNew extends AppCompatActivity {
                 sending_url = "https://api.service.example/api/v1/account-statement?username=" + username + "&password=" + password + "&page=" + page + "&fromdate=" + fromdate + "&todate=" + todate;
             }
         } else {
-            sending_url = "https://api.service.example/api/v1/all-transaction-report?username=" + username + "&password=" + password;
+            sending_url = "https://api.service.example/api/v1/all-transaction-report?username=" + username + "&password=" + password + "&page=" + page;
+            if (isdatewise) {
+                sending_url += "&fromdate=" + fromdate + "&todate=" + todate;
+            }
             if (getSupportActionBar() != null) {
                 getSupportActionBar().setTitle("All Transactions");
             }
         }
 
         String finalSending_url = sending_url;
+        final int request_range = range;
         @SuppressLint("StaticFieldLeak") AsyncTask<String, String, String> RegisterUser = new AsyncTask<String, String, String>() {
 
             HttpURLConnection urlConnection;
@@ -401,6 +410,9 @@ public class AccountStatementNew extends AppCompatActivity {
             @Override
             public void onPostExecute(String result) {
                 Log.e("response", result);
+                if (request_range != range) {
+                    return;
+                }
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
@@ -549,6 +561,9 @@ public class AccountStatementNew extends AppCompatActivity {
     public void mRequestWriteStorage() {
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, WRITE_EXTERNAL_STORAGE)) {
             ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
+        } else { // refused once: say why, and ask again
+            Toast.makeText(this, "Please allow storage access to share, print or download the statement", Toast.LENGTH_SHORT).show();
+            ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE}, 1);
         }
     }
 
@@ -593,8 +608,8 @@ public class AccountStatementNew extends AppCompatActivity {
         file = new File(myDir, "receipt_" + n + ".pdf");
 
         Log.e("pdf", "path " + file.toString());
-        try {
-            document.writeTo(new FileOutputStream(file));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            document.writeTo(out);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(this, "Something wrong: " + e.toString(), Toast.LENGTH_LONG).show();

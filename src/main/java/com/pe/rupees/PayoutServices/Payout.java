@@ -210,6 +210,7 @@ public class Payout extends AppCompatActivity {
 
                 if (!result.equals("")) {
                     payoutBankListItems.clear();
+                    payoutBankCardAdapter.notifyDataSetChanged();
                     try {
                         JSONObject jsonObject1=new JSONObject(result);
                         String status = jsonObject1.getString("status");
@@ -227,6 +228,7 @@ public class Payout extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(Payout.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(Payout.this, "Server not responding", Toast.LENGTH_SHORT).show();
@@ -431,6 +433,7 @@ public class Payout extends AppCompatActivity {
                     } catch (JSONException e) {
                         Payout.this.e = e;
                         e.printStackTrace();
+                        Toast.makeText(Payout.this, "Something went wrong, please check in reports and try again", Toast.LENGTH_LONG).show();
                     }
 
                 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -43,7 +44,7 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
     Button button_add_beneficiary;
     ProgressDialog dialog;
     String username;
-    String emailpattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailpattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -105,13 +106,14 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
                         Toast.makeText(PayoutAddBeneficiary.this, "Please enter full address", Toast.LENGTH_SHORT).show();
                     } else {
 
-                        String b_name = editext_beneficiary_name.getText().toString().replaceAll(" ", "%20");
-                        String acc = editext_account.getText().toString().replaceAll(" ", "%20");
-                        String ifcs = editext_ifcs.getText().toString().replaceAll(" ", "%20");
-                        String e = editext_email.getText().toString().replaceAll(" ", "%20");
-                        String add = editext_Address.getText().toString().replaceAll(" ", "%20");
+                        // each value is encoded whole, so '&', '=' or '#' in it can't split the query
+                        String b_name = Uri.encode(editext_beneficiary_name.getText().toString());
+                        String acc = Uri.encode(editext_account.getText().toString());
+                        String ifcs = Uri.encode(editext_ifcs.getText().toString());
+                        String e = Uri.encode(editext_email.getText().toString());
+                        String add = Uri.encode(editext_Address.getText().toString());
 
-                        mAddBene(username, password, b_name, acc, ifcs, e, bank_id, add);
+                        mAddBene(Uri.encode(username), Uri.encode(password), b_name, acc, ifcs, e, Uri.encode(bank_id), add);
                     }
 
                 } else {
@@ -145,7 +147,9 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
                             "&ifsc_code=" + str_ifsc +
                             "&bank_id=" + str_bankid +
                             "&account_number=" + str_account_number +
-                            "&holder_name=" + str_beneficiary_name;
+                            "&holder_name=" + str_beneficiary_name +
+                            "&email=" + str_email_id +
+                            "&address=" + str_address;
 
                     URL url = new URL(url_addbene);
                     urlConnection = (HttpURLConnection) url.openConnection();
@@ -232,6 +236,8 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    Toast.makeText(PayoutAddBeneficiary.this, "Server not responding", Toast.LENGTH_SHORT).show();
                 }
             }
         };

@@ -163,10 +163,10 @@ public class Account_Statement extends AppCompatActivity
     {
         if(pages>page)
         {
-            page = page+1;
-            if(DetectConnection.checkInternetConnection(this))
+            if(DetectConnection.checkInternetConnection(this)) {
+                page = page+1;
                 mGetData();
-            else {
+            } else {
                 Toast.makeText(Account_Statement.this, "No Connection", Toast.LENGTH_SHORT).show();
             }
         }
@@ -290,6 +290,7 @@ public class Account_Statement extends AppCompatActivity
         }
         catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(Account_Statement.this, "Something went wrong", Toast.LENGTH_SHORT).show();
         }
     }
 }

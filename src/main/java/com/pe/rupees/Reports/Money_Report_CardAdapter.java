@@ -224,6 +224,8 @@ public class Money_Report_CardAdapter extends RecyclerView.Adapter<Money_Report_
                     } else {
                         inputStream = con.getErrorStream();
                     }
+                    // an error reply without a body has no error stream: that is a failed request too
+                    if (inputStream == null) return null;
                     BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
 
                     String line;

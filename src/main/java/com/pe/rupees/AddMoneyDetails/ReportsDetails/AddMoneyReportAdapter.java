@@ -197,6 +197,7 @@ public class AddMoneyReportAdapter extends RecyclerView.Adapter<AddMoneyReportAd
         alertDialogBuilder.setCancelable(false);
         username = SharePrefManager.getInstance(context).mGetUsername();
         password = SharePrefManager.getInstance(context).getPassword();
+        user_id = SharePrefManager.getInstance(context).mGetUserId();
 
 
         alertDialogBuilder.setView(promptsView);
@@ -284,6 +285,8 @@ public class AddMoneyReportAdapter extends RecyclerView.Adapter<AddMoneyReportAd
                     }else{
                         in = con.getErrorStream();
                     }
+                    // an error reply without a body has no error stream: that is a failed request too
+                    if (in == null) return null;
                     BufferedReader br = new BufferedReader(new InputStreamReader(in));
                     StringBuffer sb = new StringBuffer();
                     String output;

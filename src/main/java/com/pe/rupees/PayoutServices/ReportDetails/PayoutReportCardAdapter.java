@@ -280,6 +280,8 @@ public class PayoutReportCardAdapter extends RecyclerView.Adapter<PayoutReportCa
                     } else {
                         inputStream = con.getErrorStream();
                     }
+                    // an error reply without a body has no error stream: that is a failed request too
+                    if (inputStream == null) return null;
 
                     BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                     StringBuffer buffer = new StringBuffer();
