@@ -39,7 +39,7 @@ public class Add_Memeber extends AppCompatActivity{
     String username;
     String password;
     EditText edittext_name,edittext_email, edittext_mobile,edittext_password,edittext_postalcode,edittext_address,edittext_shopname,edittext_pan_number;
-    String emailpattern="[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    String emailpattern="[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     Button button_add;
     RelativeLayout rl_m_type,rl_message;
     TextView textview_m_type,textview_message;
@@ -373,6 +373,7 @@ public class Add_Memeber extends AppCompatActivity{
             message=jsonObject.getString("message");
         } catch (JSONException e) {
             e.printStackTrace();
+            if (message.equals("")) message="Something went wrong"; // no reply, or one without a message
         }
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialoglayout = inflater.inflate(R.layout.custome_alert_dialog_add_member, null);

@@ -186,7 +186,7 @@ class ForgotPassword : AppCompatActivity() {
             }
             alertDialog?.show()
         }else{
-            Toast.makeText(applicationContext,message,Toast.LENGTH_SHORT).show()
+            Toast.makeText(applicationContext,if (message != "") message else "Something went wrong please try again later",Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -205,6 +205,7 @@ class Login : AppCompatActivity() {
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    Toast.makeText(applicationContext, "server not responding", Toast.LENGTH_SHORT).show()
                 }
 
 

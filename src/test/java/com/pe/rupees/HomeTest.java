@@ -14,13 +14,16 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pe.rupees.ChatNotificationDetails.NotificationList;
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.Home;
 import stub.State;
@@ -227,6 +231,36 @@ public class HomeTest extends BaseTest {
         assertEquals(View.VISIBLE, kyc.findViewById(R.id.bt_photo).getVisibility());
     }
 
+    @Test
+    public void kycCameraPhotoStaysInTheAppAndEachUploadSendsItsOwnImageOnly() throws Exception {
+        signedIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        List<Map<String, String>> shopUploads = new ArrayList<>();
+        watch("/application/v2/upload-shop-photo", shopUploads::add);
+        KycActivity kyc = Robolectric.buildActivity(KycActivity.class).setup().get();
+
+        pickPhoto(kyc);
+        kyc.findViewById(R.id.iv_shop_photo).performClick();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear(); // roots of this test's folders
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_capture).performClick();
+        Intent camera = started(kyc);
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content://com.pe.rupees.provider", output.getScheme() + "://" + output.getAuthority());
+        File photo = new File(kyc.getExternalFilesDir(Environment.DIRECTORY_PICTURES), kyc.getString(R.string.app_name) + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(kyc).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertFalse(photo.exists());
+        shadowOf(Looper.getMainLooper()).idle(); // the photo's dialog laid out
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_submit).performClick();
+        kyc.findViewById(R.id.bt_shop).performClick();
+        waitFor(() -> !shopUploads.isEmpty());
+        assertTrue(shopUploads.get(0).containsKey("business_photo"));
+        assertFalse(shopUploads.get(0).containsKey("photo"));
+    }
+
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -255,6 +289,7 @@ public class HomeTest extends BaseTest {
         Add_Memeber form = memberForm();
         chooseRole(form);
         assertEquals("Retailer", text(form, R.id.textview_m_type));
+        type(form, R.id.edittext_email, "meera@Shop.co.in");
         type(form, R.id.edittext_mobile, "9822200011");
         form.findViewById(R.id.button_add).performClick();
         assertEquals("Member added successfully", ((TextView) resultDialog().findViewById(R.id.textview_message)).getText().toString());

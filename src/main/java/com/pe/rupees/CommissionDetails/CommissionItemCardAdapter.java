@@ -34,10 +34,12 @@ public class CommissionItemCardAdapter extends RecyclerView.Adapter<CommissionIt
         CommissionItems items = commissionItems.get(position);
         holder.tv_provider.setText(items.getProvider());
 
-        // The second column becomes visible only when a second value exists. This adapter never
-        // sets it back to hidden.
+        // The second column is visible only when a second value exists; a recycled row hides it
+        // again.
         if (!items.getCommision1().equals("")){
             holder.tv_commission1.setVisibility(View.VISIBLE);
+        } else {
+            holder.tv_commission1.setVisibility(View.GONE);
         }
 
         // Commission and charge rows format the same way. The charge kind only decides whether the
@@ -62,6 +64,8 @@ public class CommissionItemCardAdapter extends RecyclerView.Adapter<CommissionIt
                     holder.tv_commission1.setText(items.getCommision1() + " " + items.getType());
                 }
             }
+        } else {
+            holder.tv_commission.setText(""); // no value: nothing left from a recycled row
         }
     }
 

@@ -129,6 +129,7 @@ public class ServicesCardAdapter extends RecyclerView.Adapter<ServicesCardAdapte
                     // The position is read at click time, so it follows the item's current place
                     // in the list, not where it was bound.
                     int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) return; // the item is being removed
 
                     // Items typed "bbps" (compared case-insensitively) all go to the Operator
                     // screen, keyed by item id, whatever their name. So this check must stay ahead

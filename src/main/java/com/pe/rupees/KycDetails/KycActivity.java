@@ -33,6 +33,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.pe.rupees.CallResAPIPOSTMethod;
@@ -295,6 +296,7 @@ public class KycActivity extends AppCompatActivity {
                 File imgFile = new File(imagepath);
                 if (imgFile.exists()) {
                     Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
+                    imgFile.delete(); // the photo of the document is kept no longer than needed
                     Bitmap bitmap_new = mGetResizedBitmap(myBitmap);
                     mShowCustomeDialog(bitmap_new, image_type);
                 }
@@ -307,6 +309,10 @@ public class KycActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 Bitmap yourSelectedImage = BitmapFactory.decodeStream(imageStream);
+                if (yourSelectedImage == null) { // not an image, or it can't be opened
+                    Toast.makeText(this, "Please select a valid image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Bitmap bitmap_new = mGetResizedBitmap(yourSelectedImage);
                 mShowCustomeDialog(bitmap_new, image_type);
             }
@@ -431,14 +437,16 @@ public class KycActivity extends AppCompatActivity {
                 } else {
                     alertDialog.dismiss();
                     String imageFileName = getResources().getString(R.string.app_name) + ".jpg";
-                    File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+                    // the app's own folder, shared with the camera through the provider alone
+                    File storageDir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
                     imagepath = storageDir.getAbsolutePath() + "/" + imageFileName;
 
                     File file = new File(imagepath);
-                    Uri outputFileUri = Uri.fromFile(file);
+                    Uri outputFileUri = FileProvider.getUriForFile(KycActivity.this, getPackageName() + ".provider", file);
 
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+                    cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     startActivityForResult(cameraIntent, CAMERA_INTENT);
 
 
@@ -474,6 +482,7 @@ public class KycActivity extends AppCompatActivity {
 
 
     protected void mSetimageInImageView(String img_type, Bitmap img, String path) {
+        builder = new Uri.Builder(); // each upload sends this one image alone
         if (img_type.equalsIgnoreCase("photo")) {
             sending_url = "https://csp.kyc-portal.example/application/v2/upload-passport-size-photo";
             iv_photo.setImageBitmap(img);
@@ -799,6 +808,9 @@ public class KycActivity extends AppCompatActivity {
         boolean shouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, READ_EXTERNAL_STORAGE);
         if (!shouldProvideRationale) {
             ActivityCompat.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE}, 1);
+        } else { // refused once: say why, and ask again
+            Toast.makeText(this, "Please allow storage access to pick a photo", Toast.LENGTH_SHORT).show();
+            ActivityCompat.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE}, 1);
         }
     }
 
@@ -810,6 +822,9 @@ public class KycActivity extends AppCompatActivity {
     public void mRequestCamera() {
         boolean shouldProvideRationale = ActivityCompat.shouldShowRequestPermissionRationale(this, CAMERA);
         if (!shouldProvideRationale) {
+            ActivityCompat.requestPermissions(KycActivity.this, new String[]{CAMERA}, 3);
+        } else { // refused once: say why, and ask again
+            Toast.makeText(this, "Please allow camera access to take a photo", Toast.LENGTH_SHORT).show();
             ActivityCompat.requestPermissions(KycActivity.this, new String[]{CAMERA}, 3);
         }
     }

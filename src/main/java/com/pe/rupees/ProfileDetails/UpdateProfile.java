@@ -181,6 +181,7 @@ public class UpdateProfile extends AppCompatActivity {
                     mShowStatus(status, message);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mShowStatus("", "Server not responding");
                 }
             }
         }.execute();
