@@ -51,7 +51,7 @@ public class Add_Memeber extends AppCompatActivity{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add__memeber);
-        SharedPreferences sharedPreferences=getSharedPreferences("user",0);
+        SharedPreferences sharedPreferences=getSharedPreferences("user",MODE_PRIVATE);
         id=sharedPreferences.getString("id","");
         username=sharedPreferences.getString("username","");
         password=sharedPreferences.getString("password","");
@@ -378,7 +378,7 @@ public class Add_Memeber extends AppCompatActivity{
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View dialoglayout = inflater.inflate(R.layout.custome_alert_dialog_add_member, null);
         TextView textview_message=dialoglayout.findViewById(R.id.textview_message);
-        Button button_cancel=dialoglayout.findViewById(R.id.button_ok);
+        Button button_ok=dialoglayout.findViewById(R.id.button_ok);
         ImageView iv_status=dialoglayout.findViewById(R.id.iv_status);
         if(status.equals("1")|| status.equalsIgnoreCase("success")){
             iv_status.setBackground(getResources().getDrawable(R.drawable.success));
@@ -393,7 +393,7 @@ public class Add_Memeber extends AppCompatActivity{
         alertadd.setCancelable(false);
         alertadd.setView(dialoglayout);
         final AlertDialog alertDialog = alertadd.create();
-        button_cancel.setOnClickListener(new View.OnClickListener() {
+        button_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();

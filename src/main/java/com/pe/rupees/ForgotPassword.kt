@@ -118,8 +118,7 @@ class ForgotPassword : AppCompatActivity() {
         }
         // A new task is built on every click because an AsyncTask instance can be executed only
         // once.
-        var ForgotPasswords = getJSONData(username)
-        ForgotPasswords.execute()
+        getJSONData(username).execute()
     }
 
     lateinit var id:String
@@ -260,8 +259,7 @@ class ForgotPassword : AppCompatActivity() {
                 }
             }
         }
-        var ForgotPasswordss = getJSONData(mobileno,otp,password,id)
-        ForgotPasswordss.execute()
+        getJSONData(mobileno,otp,password,id).execute()
 
     }
 

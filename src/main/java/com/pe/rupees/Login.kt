@@ -211,8 +211,7 @@ class Login : AppCompatActivity() {
 
             }
         }//end of getJSONData
-        val getJSONData = getJSONData()
-        getJSONData.execute()
+        getJSONData().execute()
     }
 
     protected fun mShowLoginDetail(response: String) {
@@ -257,7 +256,7 @@ class Login : AppCompatActivity() {
                     email = userdetail.getString("email")
                     role = userdetail.getString("role")
                     if (userdetail.has("session_id")) {
-                        SharePrefManager.getInstance(this)!!
+                        SharePrefManager.getInstance(this)
                             .mSaveSingleData("session_id", userdetail.getString("session_id"))
                     }
 
@@ -269,7 +268,7 @@ class Login : AppCompatActivity() {
 
                     if (userdetail.has("login_ip")) {
                         val login_ip = userdetail.getString("login_ip")
-                        SharePrefManager.getInstance(this)!!.mSaveSingleData("login_ip", login_ip)
+                        SharePrefManager.getInstance(this).mSaveSingleData("login_ip", login_ip)
                     }
 
 
@@ -298,7 +297,7 @@ class Login : AppCompatActivity() {
                     val payout = company_details.getString("payout")
                     val banners = jsonObject.getJSONArray("company_banner")
 
-                    SharePrefManager.getInstance(this)!!.mSaveUserData(
+                    SharePrefManager.getInstance(this).mSaveUserData(
                         username,
                         password,
                         status_id,
@@ -390,15 +389,14 @@ class Login : AppCompatActivity() {
 
             override fun onPostExecute(result: String) {
                 dialog.dismiss()
-                SharePrefManager.getInstance(this@Login)!!.mSaveOperators(result)
+                SharePrefManager.getInstance(this@Login).mSaveOperators(result)
 
                 val intent = Intent(this@Login, MainActivity::class.java)
                 startActivity(intent)
                 finish()
             }
         }
-        val getJSONData = getJSONData()
-        getJSONData.execute()
+        getJSONData().execute()
     }
 
     private fun ForgotPasword(username: String) {
@@ -439,8 +437,7 @@ class Login : AppCompatActivity() {
                 Log.e("forgot response", result)
             }
         }
-        val getJSONData = getJSONData()
-        getJSONData.execute()
+        getJSONData().execute()
     }
 
     protected fun ShowForgotPasswordData(json: String) {
@@ -579,8 +576,7 @@ class Login : AppCompatActivity() {
                 }
             }
         }
-        val getJSONData = getJSONData()
-        getJSONData.execute()
+        getJSONData().execute()
     }
 
     protected fun mShowOTPDialog() {

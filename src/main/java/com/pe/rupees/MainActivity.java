@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
@@ -188,9 +189,9 @@ public class MainActivity extends AppCompatActivity {
                 {"PAN Card", R.drawable.pan_card, prefs.mPanCard()}, {"AEPS", R.drawable.aeps, aeps},
                 {"Micro ATM", R.drawable.aeps_icon, aeps}, {"Payout", R.drawable.payout, aeps},
                 {"Pay", R.drawable.pay_icon, true}, {"Fund Request", R.drawable.add_money, true},
-                {"Fund Transfer", R.drawable.wallet, true}, {"Add Member", 0, true}, {"Downline User", 0, true},
-                {"my commission", R.drawable.fee_icon, true}, {"All Transactions", 0, true},
-                {"account statement", 0, true}, {"Profile", 0, true},
+                {"Fund Transfer", R.drawable.wallet, true}, {"Add Member", ResourcesCompat.ID_NULL, true}, {"Downline User", ResourcesCompat.ID_NULL, true},
+                {"my commission", R.drawable.fee_icon, true}, {"All Transactions", ResourcesCompat.ID_NULL, true},
+                {"account statement", ResourcesCompat.ID_NULL, true}, {"Profile", ResourcesCompat.ID_NULL, true},
         };
         for (Object[] tile : tiles) {
             if ((Boolean) tile[2]) {
@@ -222,18 +223,18 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // home's business-service rows, set up on the first catalogue reply
-    androidx.recyclerview.widget.RecyclerView rv_business_services;
-    java.util.List<com.pe.rupees.BusinessLeadServicesDetails.MainServicesItems> businessItems;
+    RecyclerView rv_business_services;
+    List<com.pe.rupees.BusinessLeadServicesDetails.MainServicesItems> businessItems;
     com.pe.rupees.BusinessLeadServicesDetails.MainServicesCardAdapter businessAdapter;
 
     public void mShowBusinessService(String response) {
         if (businessAdapter == null) {
-            businessItems = new java.util.ArrayList<>();
+            businessItems = new ArrayList<>();
             businessAdapter = new com.pe.rupees.BusinessLeadServicesDetails.MainServicesCardAdapter(this, businessItems);
             rv_business_services = findViewById(R.id.rv_business_services);
             rv_business_services.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(this));
             rv_business_services.setAdapter(businessAdapter);
         }
-        com.pe.rupees.BusinessLeadServicesDetails.CustomeServices.mShowBusinessService(this, response, businessItems, businessAdapter);
+        CustomeServices.mShowBusinessService(this, response, businessItems, businessAdapter);
     }
 }

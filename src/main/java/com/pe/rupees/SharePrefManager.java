@@ -23,8 +23,8 @@ public class SharePrefManager
 
     public boolean mCheckLogin() {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARE_PREFRERENCE, Context.MODE_PRIVATE);
-        String usermobile = sharedPreferences.getString("name", "");
-        if (!usermobile.equals("")) {
+        String name = sharedPreferences.getString("name", "");
+        if (!name.equals("")) {
             return true;
         } else {
             return false;
@@ -103,14 +103,14 @@ public class SharePrefManager
 
     public String mGetOutLetID() {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARE_PREFRERENCE, Context.MODE_PRIVATE);
-        String name = sharedPreferences.getString("outlet_id", "");
-        return name;
+        String outlet_id = sharedPreferences.getString("outlet_id", "");
+        return outlet_id;
     }
 
     public String mGetMerchantOutLetID() {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARE_PREFRERENCE, Context.MODE_PRIVATE);
-        String name = sharedPreferences.getString("merchant_outlet_id", "");
-        return name;
+        String merchant_outlet_id = sharedPreferences.getString("merchant_outlet_id", "");
+        return merchant_outlet_id;
     }
 
     public void mSaveOperators(String  operators) {
@@ -120,18 +120,18 @@ public class SharePrefManager
         editor.apply();
     }
 
-    public void mSaveSingleData(String type, String value) {
+    public void mSaveSingleData(String key, String value) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARE_PREFRERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(type, value);
+        editor.putString(key, value);
         editor.apply();
     }
 
 
     public String mGetSessionId() {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARE_PREFRERENCE, Context.MODE_PRIVATE);
-        String loginType = sharedPreferences.getString("session_id", "");
-        return loginType;
+        String session_id = sharedPreferences.getString("session_id", "");
+        return session_id;
     }
 
     public boolean mGetAEPSAgentOnboard() {
@@ -160,14 +160,14 @@ public class SharePrefManager
 
     public String mGetLatitude() {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARE_PREFRERENCE, Context.MODE_PRIVATE);
-        String name = sharedPreferences.getString("user_latitude", "");
-        return name;
+        String latitude = sharedPreferences.getString("user_latitude", "");
+        return latitude;
     }
 
     public String mGetLongitude() {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARE_PREFRERENCE, Context.MODE_PRIVATE);
-        String name = sharedPreferences.getString("user_longitude", "");
-        return name;
+        String longitude = sharedPreferences.getString("user_longitude", "");
+        return longitude;
     }
 
 
@@ -185,8 +185,8 @@ public class SharePrefManager
 
     public String mGetUserId() {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARE_PREFRERENCE, Context.MODE_PRIVATE);
-        String loginType = sharedPreferences.getString("user_id", "");
-        return loginType;
+        String user_id = sharedPreferences.getString("user_id", "");
+        return user_id;
     }
 
     public String mGetBanners() {
@@ -203,20 +203,20 @@ public class SharePrefManager
 
     public String mGetCompanyAddress() {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARE_PREFRERENCE, Context.MODE_PRIVATE);
-        String name = sharedPreferences.getString("company_address", "");
-        return name;
+        String company_address = sharedPreferences.getString("company_address", "");
+        return company_address;
     }
 
     public String mGetAddress() {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARE_PREFRERENCE, Context.MODE_PRIVATE);
-        String name = sharedPreferences.getString("address", "");
-        return name;
+        String address = sharedPreferences.getString("address", "");
+        return address;
 
     }
 
-    public String mGetSharePrefSingleData(String value) {
+    public String mGetSharePrefSingleData(String key) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARE_PREFRERENCE, Context.MODE_PRIVATE);
-        String data = sharedPreferences.getString(value, "");
+        String data = sharedPreferences.getString(key, "");
         return data;
     }
 
@@ -228,8 +228,8 @@ public class SharePrefManager
 
     public String mGetRole() {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARE_PREFRERENCE, Context.MODE_PRIVATE);
-        String name = sharedPreferences.getString("role", "");
-        return name;
+        String role = sharedPreferences.getString("role", "");
+        return role;
     }
 
     public String mGetEmail() {
@@ -326,23 +326,23 @@ public class SharePrefManager
         editor.apply();
     }
 
-    public String mGetSingleData(String pancard_status) {
+    public String mGetSingleData(String key) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARE_PREFRERENCE, Context.MODE_PRIVATE);
-        String one = sharedPreferences.getString(pancard_status, "");
-        return one;
+        String data = sharedPreferences.getString(key, "");
+        return data;
     }
 
 
-    public long mGetSharePrefSingleDataLong(String items) {
+    public long mGetSharePrefSingleDataLong(String key) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARE_PREFRERENCE, Context.MODE_PRIVATE);
-        return sharedPreferences.getLong(items, 0L);
+        return sharedPreferences.getLong(key, 0L);
     }
 
 
-    public void mSaveSingleDataLong(String token, long id) {
+    public void mSaveSingleDataLong(String key, long value) {
         SharedPreferences sharedPreferences = mContext.getSharedPreferences(SHARE_PREFRERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putLong(token, id);
+        editor.putLong(key, value);
         editor.apply();
     }
 }

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pe.rupees.AEPS;
@@ -56,11 +57,10 @@ public class ServicesCardAdapter extends RecyclerView.Adapter<ServicesCardAdapte
 
     Context context;
     /**
-     * Request code handed to requestPermissions, used to tell this request apart in the permission
-     * result callback.
+     * Request code handed to requestPermissions.
      */
     int PERMISSION_ALL = 1;
-    List<com.pe.rupees.HomeServices.ServiceItems> serviceItems;
+    List<ServiceItems> serviceItems;
 
     /**
      * Runtime permissions checked before opening Micro ATM below Android 11.
@@ -73,11 +73,11 @@ public class ServicesCardAdapter extends RecyclerView.Adapter<ServicesCardAdapte
     };
 
 
-    public ServicesCardAdapter(Context context, List<ServiceItems> serviceItemsA) {
+    public ServicesCardAdapter(Context context, List<ServiceItems> serviceItems) {
         this.context = context;
         // The list is stored by reference. Changes made to it show up only after the adapter is
         // notified.
-        this.serviceItems = serviceItemsA;
+        this.serviceItems = serviceItems;
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ServicesCardAdapter extends RecyclerView.Adapter<ServicesCardAdapte
         ServiceItems serviceItem = serviceItems.get(position);
         holder.textview_service_name.setText(serviceItem.getService_name());
         // An icon id of 0 means no drawable resource. The image view is then left as it is.
-        if (serviceItem.getIcon() != 0)
+        if (serviceItem.getIcon() != ResourcesCompat.ID_NULL)
             holder.imageview_service_icon.setImageDrawable(context.getResources().getDrawable(serviceItem.getIcon()));
 
 

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class KycActivity extends AppCompatActivity {
     String sending_url = "";
     int CAMERA_INTENT = 1, GALLERY_INTENT = 2;
     String image = "", image_type = "";
-    boolean done1 = false, done2 = false, done3 = false, done4 = false, done5 = false, done6 = false, all_done = false;
+    boolean photo_done = false, shop_done = false, gst_done = false, pan_done = false, cancel_done = false, proof_done = false, all_done = false;
     int angle = 0;
     Bitmap bitmap_new = null;
 
@@ -297,8 +298,7 @@ public class KycActivity extends AppCompatActivity {
                 if (imgFile.exists()) {
                     Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                     imgFile.delete(); // the photo of the document is kept no longer than needed
-                    Bitmap bitmap_new = mGetResizedBitmap(myBitmap);
-                    mShowCustomeDialog(bitmap_new, image_type);
+                    mShowCustomeDialog(mGetResizedBitmap(myBitmap), image_type);
                 }
             } else {
                 Uri selectedImage = data.getData();
@@ -313,8 +313,7 @@ public class KycActivity extends AppCompatActivity {
                     Toast.makeText(this, "Please select a valid image", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                Bitmap bitmap_new = mGetResizedBitmap(yourSelectedImage);
-                mShowCustomeDialog(bitmap_new, image_type);
+                mShowCustomeDialog(mGetResizedBitmap(yourSelectedImage), image_type);
             }
         }
 
@@ -334,17 +333,17 @@ public class KycActivity extends AppCompatActivity {
             protected void onPreExecute() {
                 super.onPreExecute();
 
-                KycActivity.this.dialog = new ProgressDialog(KycActivity.this);
-                KycActivity.this.dialog.setMessage("Please wait...");
-                KycActivity.this.dialog.setCancelable(false);
-                KycActivity.this.dialog.show();
+                dialog = new ProgressDialog(KycActivity.this);
+                dialog.setMessage("Please wait...");
+                dialog.setCancelable(false);
+                dialog.show();
             }
 
             @Override
             public void onPostExecute(String s) {
                 super.onPostExecute(s);
 
-                KycActivity.this.dialog.dismiss();
+                dialog.dismiss();
                 Log.e("response", "data " + s);
 
                 try {
@@ -363,26 +362,26 @@ public class KycActivity extends AppCompatActivity {
                         }
 
                         if (image_type.equalsIgnoreCase("photo")) {
-                            done1 = true;
+                            photo_done = true;
                             bt_photo.setVisibility(View.GONE);
                         } else if (image_type.equalsIgnoreCase("shop")) {
-                            done2 = true;
+                            shop_done = true;
                             bt_shop.setVisibility(View.GONE);
                         } else if (image_type.equalsIgnoreCase("gst")) {
-                            done3 = true;
+                            gst_done = true;
                             bt_gst.setVisibility(View.GONE);
                         } else if (image_type.equalsIgnoreCase("pan")) {
-                            done4 = true;
+                            pan_done = true;
                             bt_pan.setVisibility(View.GONE);
                         } else if (image_type.equalsIgnoreCase("cancel")) {
-                            done5 = true;
+                            cancel_done = true;
                             bt_cancel.setVisibility(View.GONE);
                         } else if (image_type.equalsIgnoreCase("proof")) {
-                            done6 = true;
+                            proof_done = true;
                             bt_address_proof.setVisibility(View.GONE);
                         }
 
-                        if (done1 && done2 && done3 && done4 && done5 && done6) {
+                        if (photo_done && shop_done && gst_done && pan_done && cancel_done && proof_done) {
                             all_done = true;
                         } else {
                             all_done = false;
@@ -765,19 +764,19 @@ public class KycActivity extends AppCompatActivity {
     }
 
     protected Bitmap mGetResizedBitmap(Bitmap zoom_decode_bitmap) {
-        Bitmap bitmapnew1 = null;
+        Bitmap resizedBitmap = null;
         if (zoom_decode_bitmap.getHeight() > 6000 || zoom_decode_bitmap.getWidth() > 4500) {
-            bitmapnew1 = getResizedBitmap(zoom_decode_bitmap, zoom_decode_bitmap.getWidth() / 3, zoom_decode_bitmap.getHeight() / 3);
+            resizedBitmap = getResizedBitmap(zoom_decode_bitmap, zoom_decode_bitmap.getWidth() / 3, zoom_decode_bitmap.getHeight() / 3);
         } else if (zoom_decode_bitmap.getHeight() > 4500 || zoom_decode_bitmap.getWidth() > 6000) {
-            bitmapnew1 = getResizedBitmap(zoom_decode_bitmap, zoom_decode_bitmap.getWidth() / 3, zoom_decode_bitmap.getHeight() / 3);
+            resizedBitmap = getResizedBitmap(zoom_decode_bitmap, zoom_decode_bitmap.getWidth() / 3, zoom_decode_bitmap.getHeight() / 3);
         } else if (zoom_decode_bitmap.getHeight() > 3000 || zoom_decode_bitmap.getWidth() > 4000) {
-            bitmapnew1 = getResizedBitmap(zoom_decode_bitmap, zoom_decode_bitmap.getWidth() / 2, zoom_decode_bitmap.getHeight() / 2);
+            resizedBitmap = getResizedBitmap(zoom_decode_bitmap, zoom_decode_bitmap.getWidth() / 2, zoom_decode_bitmap.getHeight() / 2);
         } else if (zoom_decode_bitmap.getHeight() > 4000 || zoom_decode_bitmap.getWidth() > 3000) {
-            bitmapnew1 = getResizedBitmap(zoom_decode_bitmap, zoom_decode_bitmap.getWidth() / 2, zoom_decode_bitmap.getHeight() / 2);
+            resizedBitmap = getResizedBitmap(zoom_decode_bitmap, zoom_decode_bitmap.getWidth() / 2, zoom_decode_bitmap.getHeight() / 2);
         } else {
-            bitmapnew1 = zoom_decode_bitmap;
+            resizedBitmap = zoom_decode_bitmap;
         }
-        return bitmapnew1;
+        return resizedBitmap;
     }
 
 
@@ -789,7 +788,7 @@ public class KycActivity extends AppCompatActivity {
     public Bitmap getScreenShot(RelativeLayout relativeLayout) {
         Bitmap b = null;
         try {
-            relativeLayout.setBackgroundColor(0);
+            relativeLayout.setBackgroundColor(Color.TRANSPARENT);
             b = Bitmap.createBitmap(relativeLayout.getMeasuredWidth(), relativeLayout.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas c = new Canvas(b);
             relativeLayout.draw(c);

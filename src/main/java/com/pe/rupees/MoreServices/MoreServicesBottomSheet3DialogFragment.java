@@ -118,7 +118,7 @@ public class MoreServicesBottomSheet3DialogFragment extends
     }
     protected void mShowServices(View view) {
 
-        RecyclerView recyclerview_services = (RecyclerView) view.findViewById(R.id.recyclerview_services_list);
+        RecyclerView recyclerview_services = view.findViewById(R.id.recyclerview_services_list);
 
 
         List<CustomePageServicesItem> homePageServicesItems = new ArrayList<>();

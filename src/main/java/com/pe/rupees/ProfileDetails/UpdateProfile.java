@@ -195,9 +195,9 @@ public class UpdateProfile extends AppCompatActivity {
     protected void mShowStatus(final String status, String message) {
         LayoutInflater layoutInflater = (LayoutInflater) UpdateProfile.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = layoutInflater.inflate(R.layout.custom_alertdalog_for_message, null);
-        ImageView imageview_messase_image = (ImageView) dialogView.findViewById(R.id.imageview_messase_image);
-        Button button_ok = (Button) dialogView.findViewById(R.id.button_ok);
-        TextView textview_message = (TextView) dialogView.findViewById(R.id.textview_message);
+        ImageView imageview_messase_image = dialogView.findViewById(R.id.imageview_messase_image);
+        Button button_ok = dialogView.findViewById(R.id.button_ok);
+        TextView textview_message = dialogView.findViewById(R.id.textview_message);
         textview_message.setText(message);
         if (!status.equals("")) {
             if (status.equalsIgnoreCase("success")) {

@@ -17,13 +17,13 @@ class UpdateOnlineStatus(context: Context, params: WorkerParameters) :
 
         var result = Result.failure()
         runBlocking {
-            val restrofit: Retrofit = Retrofit.Builder()
+            val retrofit: Retrofit = Retrofit.Builder()
                 .baseUrl("https://app-backend.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
             try {
-                val apii = restrofit.create(APIInterface::class.java)
-                val data = apii.mGetData(username, password, isUserOnline)
+                val api = retrofit.create(APIInterface::class.java)
+                val data = api.mGetData(username, password, isUserOnline)
                 Log.e("online", "Update Status $data")
                 result = Result.success()
             } catch (e: java.lang.Exception) {
