@@ -1,8 +1,7 @@
 package com.pe.rupees;
 
 /**
- * TMW: Water's bill-pay screen. The first commit gives TMW no service id; 42 is one no other
- * service uses (the backend stand-in lists TMW's providers under it).
+ * TMW: Water's bill-pay screen for service 42.
  */
 public class TMW extends Water {
     {

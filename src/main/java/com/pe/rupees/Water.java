@@ -180,7 +180,7 @@ public class Water extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    // Encodes a query parameter value; null is sent as "null" as before.
+    // Encodes a query parameter value; null is sent as the text "null".
     private static String encode(String value) throws UnsupportedEncodingException {
         return URLEncoder.encode(String.valueOf(value), "UTF-8");
     }
@@ -299,7 +299,7 @@ public class Water extends AppCompatActivity {
     }
 
     // Called by the operator bottom sheet when an operator is picked.
-    public void GetData(String provider_id, String provider_name){
+    public void mSetOperator(String provider_id, String provider_name){
         BottomSheet3DialogFragment.dialogFragment.dismiss();
         textview_operator.setText(provider_name);
         provider = provider_id;
@@ -307,7 +307,7 @@ public class Water extends AppCompatActivity {
 
 
 
-    protected void mShowDialog(String str) {
+    protected void mShowDialog(String message) {
         LayoutInflater factory = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View v = factory.inflate(R.layout.custome_dialog_confirm_recharge, null);
         TextView textview_message = (TextView) v.findViewById(R.id.textview_message);
@@ -322,7 +322,7 @@ public class Water extends AppCompatActivity {
             }
         });
 
-        textview_message.setText(str);
+        textview_message.setText(message);
         AlertDialog.Builder mBuilder = new AlertDialog.Builder(Water.this);
         mBuilder.setCancelable(false);
         mBuilder.setView(v);

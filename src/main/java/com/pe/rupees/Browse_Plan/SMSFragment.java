@@ -36,7 +36,7 @@ public class SMSFragment extends Fragment {
     Context context;
     RecyclerView.LayoutManager layoutManager;
     ProgressDialog dialog;
-    List<Plan_Items> myJSON;
+    List<Plan_Items> plan_items;
     String finalJSON;
     String brows_data = "";
     String operator;
@@ -51,12 +51,12 @@ public class SMSFragment extends Fragment {
      * onCreate reads them back under the same keys.
      */
     public static SMSFragment newInstance(String provider, String circle) {
-        SMSFragment mGatewayFragment = new SMSFragment();
+        SMSFragment fragment = new SMSFragment();
         Bundle args = new Bundle();
         args.putString("provider", provider);
         args.putString("circle", circle);
-        mGatewayFragment.setArguments(args);
-        return mGatewayFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -124,11 +124,11 @@ public class SMSFragment extends Fragment {
 
                         planitems.add(items);
 
-                        // myJSON is set only inside the loop. With an empty array it keeps its
+                        // plan_items is set only inside the loop. With an empty array it keeps its
                         // earlier value (null on first load).
-                        myJSON = planitems;
+                        plan_items = planitems;
                     }
-                    ShowBeneficiary();
+                    ShowPlans();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -137,10 +137,10 @@ public class SMSFragment extends Fragment {
     }
 
     /**
-     * A new adapter is built on every call, so the list always shows the current myJSON.
+     * A new adapter is built on every call, so the list always shows the current plan_items.
      */
-    protected void ShowBeneficiary() {
-        BrowseCardAdapter beneficiry_cardAdapter = new BrowseCardAdapter(getActivity(), myJSON);
-        recyclerview_plan.setAdapter(beneficiry_cardAdapter);
+    protected void ShowPlans() {
+        BrowseCardAdapter browseCardAdapter = new BrowseCardAdapter(getActivity(), plan_items);
+        recyclerview_plan.setAdapter(browseCardAdapter);
     }
 }

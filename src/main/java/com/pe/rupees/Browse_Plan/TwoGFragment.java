@@ -36,7 +36,7 @@ public class TwoGFragment extends Fragment {
     Context context;
     RecyclerView.LayoutManager layoutManager;
     ProgressDialog dialog;
-    List<Plan_Items> myJSON;
+    List<Plan_Items> plan_items;
     String finalJSON;
     String brows_data = "";
     String operator;
@@ -51,12 +51,12 @@ public class TwoGFragment extends Fragment {
      * onCreate reads them back under the same keys.
      */
     public static TwoGFragment newInstance(String provider, String circle) {
-        TwoGFragment mGatewayFragment = new TwoGFragment();
+        TwoGFragment fragment = new TwoGFragment();
         Bundle args = new Bundle();
         args.putString("provider", provider);
         args.putString("circle", circle);
-        mGatewayFragment.setArguments(args);
-        return mGatewayFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -124,10 +124,10 @@ public class TwoGFragment extends Fragment {
                         planitems.add(items);
 
                         // Assigned only when the array has at least one entry. An empty array
-                        // leaves myJSON unchanged, which is null on first load.
-                        myJSON = planitems;
+                        // leaves plan_items unchanged, which is null on first load.
+                        plan_items = planitems;
                     }
-                    ShowBeneficiary();
+                    ShowPlans();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -138,8 +138,8 @@ public class TwoGFragment extends Fragment {
     /**
      * A fresh adapter replaces any previous one on each call.
      */
-    protected void ShowBeneficiary() {
-        BrowseCardAdapter beneficiry_cardAdapter = new BrowseCardAdapter(getActivity(), myJSON);
-        recyclerview_plan.setAdapter(beneficiry_cardAdapter);
+    protected void ShowPlans() {
+        BrowseCardAdapter browseCardAdapter = new BrowseCardAdapter(getActivity(), plan_items);
+        recyclerview_plan.setAdapter(browseCardAdapter);
     }
 }

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * The operators of one service (argument "type"), taken from the providers list that sign-in
- * saved; a pick goes back to the bill-pay screen through Water.GetData.
+ * saved; a pick goes back to the bill-pay screen through Water.mSetOperator.
  */
 public class BottomSheet3DialogFragment extends BottomSheetDialogFragment {
 
@@ -42,7 +42,7 @@ public class BottomSheet3DialogFragment extends BottomSheetDialogFragment {
         listview_operator.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((Water) getActivity()).GetData(provider_id.get(position), provider_name.get(position));
+                ((Water) getActivity()).mSetOperator(provider_id.get(position), provider_name.get(position));
             }
         });
         return v;

@@ -181,35 +181,33 @@ public class Operator extends AppCompatActivity {
      * The list is not cleared first.
      */
     public void mShowOperators(String data){
-        String status;
         try {
             JSONObject obj = new JSONObject(data);
-            status=obj.has("status")? obj.getString("status"):"";
-            JSONArray operator_list =obj.getJSONArray("services");
-            for (int i=0;i<operator_list.length();i++) {
-                JSONObject obj1 = operator_list.getJSONObject(i);
-                Log.e("data","obj1 "+obj1);
-                if(obj1.getString("service_id").equals(type)){
-                    JSONArray provider_list =obj1.getJSONArray("providers");
+            JSONArray service_list =obj.getJSONArray("services");
+            for (int i=0;i<service_list.length();i++) {
+                JSONObject service_obj = service_list.getJSONObject(i);
+                Log.e("data","obj1 "+service_obj);
+                if(service_obj.getString("service_id").equals(type)){
+                    JSONArray provider_list =service_obj.getJSONArray("providers");
                     for(int j=0;j<provider_list.length();j++){
-                        JSONObject obj2 = provider_list.getJSONObject(j);
+                        JSONObject provider_obj = provider_list.getJSONObject(j);
 
-                        String operator_id=obj2.getString("provider_id");
-                        String operator_name=obj2.getString("provider_name");
+                        String operator_id=provider_obj.getString("provider_id");
+                        String operator_name=provider_obj.getString("provider_name");
                         String operator_image="";
-                        if(obj2.has("provider_icon"))
-                            operator_image=obj2.getString("provider_icon");
-                        else if(obj2.has("provider_image"))
-                            operator_image=obj2.getString("provider_image");
+                        if(provider_obj.has("provider_icon"))
+                            operator_image=provider_obj.getString("provider_icon");
+                        else if(provider_obj.has("provider_image"))
+                            operator_image=provider_obj.getString("provider_image");
 
-                        Operators_Items data1 = new Operators_Items();
-                        data1.setOperator_id(operator_id);
-                        data1.setOperator_name(operator_name);
-                        data1.setOperator_image(operator_image);
-                        data1.setService_id(type);
-                        data1.setFrom(from);
-                        data1.setData(service_data);
-                        operators_items.add(data1);
+                        Operators_Items operator_item = new Operators_Items();
+                        operator_item.setOperator_id(operator_id);
+                        operator_item.setOperator_name(operator_name);
+                        operator_item.setOperator_image(operator_image);
+                        operator_item.setService_id(type);
+                        operator_item.setFrom(from);
+                        operator_item.setData(service_data);
+                        operators_items.add(operator_item);
                         operatorsCardAdapter.notifyDataSetChanged();
                     }
                 }
@@ -273,12 +271,12 @@ public class Operator extends AppCompatActivity {
                     state_name.clear();
                     popupMenu.getMenu().clear();
                     for (int i = 0; i < state_list.length(); i++) {
-                        JSONObject data1 = state_list.getJSONObject(i);
+                        JSONObject circle_obj = state_list.getJSONObject(i);
                         // circle_id is read as an int and stored as a string for the provider
                         // query.
-                        state_id.add(""+data1.getInt("circle_id"));
-                        state_name.add(""+data1.getString("circle_name"));
-                        popupMenu.getMenu().add(data1.getInt("circle_id"),data1.getInt("circle_id") , data1.getInt("circle_id"), data1.getString("circle_name"));
+                        state_id.add(""+circle_obj.getInt("circle_id"));
+                        state_name.add(""+circle_obj.getString("circle_name"));
+                        popupMenu.getMenu().add(circle_obj.getInt("circle_id"),circle_obj.getInt("circle_id") , circle_obj.getInt("circle_id"), circle_obj.getString("circle_name"));
                     }
 
                     if(mClicked_state){
@@ -296,9 +294,9 @@ public class Operator extends AppCompatActivity {
             }
     }
 
-    protected void mGetOperatorByState(String state, String state_name) {
+    protected void mGetOperatorByState(String circle_id, String state_name) {
         // The circle id is appended to the query string as is.
-        String sending_url = "https://api.backend.example/api/bbps/v1/get-provider-by-circle?circle_id="+state;
+        String sending_url = "https://api.backend.example/api/bbps/v1/get-provider-by-circle?circle_id="+circle_id;
         new CallResAPIGetMethod(Operator.this,sending_url){
             @Override
             protected void onPreExecute() {
@@ -322,26 +320,26 @@ public class Operator extends AppCompatActivity {
                         operators_items.clear();
                         operatorsCardAdapter.notifyDataSetChanged();
                         for (int j = 0; j < operator_list.length(); j++) {
-                            JSONObject obj2 = operator_list.getJSONObject(j);
+                            JSONObject provider_obj = operator_list.getJSONObject(j);
 
 
-                            String operator_id=obj2.getString("provider_id");
-                            String operator_name=obj2.getString("provider_name");
+                            String operator_id=provider_obj.getString("provider_id");
+                            String operator_name=provider_obj.getString("provider_name");
                             String operator_image="";
-                            if(obj2.has("provider_icon"))
-                                operator_image=obj2.getString("provider_icon");
-                            else if(obj2.has("provider_image"))
-                                operator_image=obj2.getString("provider_image");
+                            if(provider_obj.has("provider_icon"))
+                                operator_image=provider_obj.getString("provider_icon");
+                            else if(provider_obj.has("provider_image"))
+                                operator_image=provider_obj.getString("provider_image");
 
-                            Operators_Items data1 = new Operators_Items();
-                            data1.setOperator_id(operator_id);
-                            data1.setOperator_name(operator_name);
-                            data1.setOperator_image(operator_image);
-                            data1.setState_name(state_name);
-                            data1.setService_id(type);
-                            data1.setFrom(from);
-                            data1.setData(service_data);
-                            operators_items.add(data1);
+                            Operators_Items operator_item = new Operators_Items();
+                            operator_item.setOperator_id(operator_id);
+                            operator_item.setOperator_name(operator_name);
+                            operator_item.setOperator_image(operator_image);
+                            operator_item.setState_name(state_name);
+                            operator_item.setService_id(type);
+                            operator_item.setFrom(from);
+                            operator_item.setData(service_data);
+                            operators_items.add(operator_item);
                             operatorsCardAdapter.notifyDataSetChanged();
 
                     }
@@ -389,12 +387,12 @@ public class Operator extends AppCompatActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String state_position=adapter.getItem(position);
+                String selected_state_name=adapter.getItem(position);
                 // The filtered position does not match the state_id index, so the id is found
                 // through the name. With duplicate names, the first match wins.
-                int pos=state_name.indexOf(state_position);
-                mGetOperatorByState(state_id.get(pos),state_position);
-               tv_state.setText(state_position);
+                int pos=state_name.indexOf(selected_state_name);
+                mGetOperatorByState(state_id.get(pos),selected_state_name);
+               tv_state.setText(selected_state_name);
                 dialog.dismiss();
             }
         });

@@ -19,10 +19,8 @@ import android.os.StrictMode;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -220,7 +218,7 @@ public class RechargeReceipt extends AppCompatActivity {
                 // From API level 30 the receipt is written without a WRITE_EXTERNAL_STORAGE check.
                 // Below that level the permission must already be granted. Otherwise this tap only
                 // asks for it, and nothing is shared until the user taps again.
-                if (android.os.Build.VERSION.SDK_INT >= 30) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                     mImageToPDF(loadBitmapFromView(ll_receipt));
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("application/pdf");
@@ -257,13 +255,9 @@ public class RechargeReceipt extends AppCompatActivity {
 
                 // Printing follows the same permission rule as sharing. The PDF is generated
                 // first, then its absolute path goes to the print service.
-                if (android.os.Build.VERSION.SDK_INT >= 30) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
 
                     mImageToPDF(loadBitmapFromView(ll_receipt));
-
-                    Intent intent = new Intent(Intent.ACTION_SEND);
-                    intent.setType("image/*");
-                    Uri uri = Uri.fromFile(file);
 
                     mShowPrint(file.getAbsolutePath());
 
@@ -272,9 +266,6 @@ public class RechargeReceipt extends AppCompatActivity {
                     if (mCheckWriteStorage()) {
 
                         mImageToPDF(loadBitmapFromView(ll_receipt));
-                        Intent intent = new Intent(Intent.ACTION_SEND);
-                        intent.setType("image/*");
-                        Uri uri = Uri.fromFile(file);
 
                         mShowPrint(file.getAbsolutePath());
 
@@ -311,8 +302,6 @@ public class RechargeReceipt extends AppCompatActivity {
         // expects PayoutReportItems. "rr" reads no "DATA". Any other value fills only the agent
         // header.
         activity = getIntent().getStringExtra("activity");
-
-        intent = getIntent();
 
         if (activity.equalsIgnoreCase("recharge")) {
 
@@ -767,15 +756,6 @@ public class RechargeReceipt extends AppCompatActivity {
      */
     protected String mImageToPDF(Bitmap bitmap) {
 
-        WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-        wm.getDefaultDisplay();
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        float hight = displaymetrics.heightPixels;
-        float width = displaymetrics.widthPixels;
-        int convertHighet = (int) hight;
-        int convertWidth = (int) width;
-
         PdfDocument document = new PdfDocument();
 
 
@@ -788,13 +768,12 @@ public class RechargeReceipt extends AppCompatActivity {
         // The page is painted white before the bitmap is drawn, so any transparent pixels of the
         // captured view come out white.
         Paint paint = new Paint();
-        paint.setColor(Color.parseColor("#ffffff"));
+        paint.setColor(Color.WHITE);
         canvas.drawPaint(paint);
 
         bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
 
 
-        paint.setColor(Color.BLUE);
         canvas.drawBitmap(bitmap, 0, 0, null);
         document.finishPage(page);
 
