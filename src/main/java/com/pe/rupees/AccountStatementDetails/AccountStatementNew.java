@@ -23,13 +23,10 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
@@ -71,7 +68,6 @@ import org.json.JSONObject;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-@SuppressLint("Registered")
 public class AccountStatementNew extends AppCompatActivity {
 
     RecyclerView recyclerview_itemlist;
@@ -208,7 +204,7 @@ public class AccountStatementNew extends AppCompatActivity {
         itemListCard = new AccountStatementCardAdapterNew(this, myJSON);
         recyclerview_itemlist.setAdapter(itemListCard);
 
-        SharedPreferences sharedPreferences = AccountStatementNew.this.getSharedPreferences("user", AccountStatementNew.this.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = AccountStatementNew.this.getSharedPreferences("user", MODE_PRIVATE);
         username = sharedPreferences.getString("username", "");
         password = sharedPreferences.getString("password", "");
 
@@ -229,7 +225,6 @@ public class AccountStatementNew extends AppCompatActivity {
                     mImageToPDF(loadBitmapFromView(ll_receipt));
                     Intent share = new Intent(Intent.ACTION_SEND);
                     share.setType("application/pdf");
-                    @SuppressLint("UseCompatLoadingForDrawables")
                     Uri bmpUri = Uri.fromFile(file);
                     share.putExtra(Intent.EXTRA_STREAM, bmpUri);
 
@@ -248,10 +243,6 @@ public class AccountStatementNew extends AppCompatActivity {
         bt_print.setOnClickListener(view -> {
             if (mCheckWriteStorage()) {
                 mImageToPDF(loadBitmapFromView(ll_receipt));
-                Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("image/*");
-                @SuppressLint("UseCompatLoadingForDrawables")
-                Uri bmpUri = Uri.fromFile(file);
                 mShowPrint(file.getAbsolutePath());
             } else {
                 mRequestWriteStorage();
@@ -361,7 +352,7 @@ public class AccountStatementNew extends AppCompatActivity {
 
         String finalSending_url = sending_url;
         final int request_range = range;
-        @SuppressLint("StaticFieldLeak") AsyncTask<String, String, String> RegisterUser = new AsyncTask<String, String, String>() {
+        @SuppressLint("StaticFieldLeak") AsyncTask<String, String, String> task = new AsyncTask<String, String, String>() {
 
             HttpURLConnection urlConnection;
 
@@ -426,7 +417,7 @@ public class AccountStatementNew extends AppCompatActivity {
                 }
             }
         };
-        RegisterUser.execute();
+        task.execute();
     }
 
     protected void mShowTransactionReports(String finalJSON) {
@@ -447,79 +438,79 @@ public class AccountStatementNew extends AppCompatActivity {
 
             for (int i = 0; i < jsonArray.length(); i++) {
 
-                JSONObject jsonobject = jsonArray.getJSONObject(i);
-                String id = jsonobject.getString("id");
-                String txnid = jsonobject.getString("txnid");
-                String date = jsonobject.getString("date");
-                String product = jsonobject.getString("provider");
-                String mobile = jsonobject.getString("number");
-                String charge = jsonobject.getString("commisson");
-                String opening_bal = jsonobject.getString("opening_bal");
-                String balance = jsonobject.getString("total_balance");
-                String status = jsonobject.getString("status");
-                String amount = jsonobject.getString("amount");
+                JSONObject row = jsonArray.getJSONObject(i);
+                String id = row.getString("id");
+                String txnid = row.getString("txnid");
+                String date = row.getString("date");
+                String product = row.getString("provider");
+                String mobile = row.getString("number");
+                String charge = row.getString("commisson");
+                String opening_bal = row.getString("opening_bal");
+                String balance = row.getString("total_balance");
+                String status = row.getString("status");
+                String amount = row.getString("amount");
 
-                AccountStatementItems money_transfer_items = new AccountStatementItems();
+                AccountStatementItems item = new AccountStatementItems();
 
 
                 if (type.equals("")) {
-                    money_transfer_items.setId(id);
-                    money_transfer_items.setTxnid(txnid);
-                    money_transfer_items.setDate(date);
-                    money_transfer_items.setProduct(product);
-                    money_transfer_items.setMobile(mobile);
-                    money_transfer_items.setBalance(balance);
-                    money_transfer_items.setCharge(charge);
-                    money_transfer_items.setStatus(status);
-                    money_transfer_items.setDebit(amount);
-                    money_transfer_items.setOpening_bal(opening_bal);
-                    if (jsonobject.has("customer_name")) {
-                        money_transfer_items.setCustomer_name(jsonobject.getString("customer_name"));
+                    item.setId(id);
+                    item.setTxnid(txnid);
+                    item.setDate(date);
+                    item.setProduct(product);
+                    item.setMobile(mobile);
+                    item.setBalance(balance);
+                    item.setCharge(charge);
+                    item.setStatus(status);
+                    item.setDebit(amount);
+                    item.setOpening_bal(opening_bal);
+                    if (row.has("customer_name")) {
+                        item.setCustomer_name(row.getString("customer_name"));
                     }
-                    if (jsonobject.has("user")) {
-                        money_transfer_items.setCustomer_name(jsonobject.getString("user"));
+                    if (row.has("user")) {
+                        item.setCustomer_name(row.getString("user"));
                     }
-                    if (jsonobject.has("service_id")) {
-                        money_transfer_items.setService_id(jsonobject.getString("service_id"));
+                    if (row.has("service_id")) {
+                        item.setService_id(row.getString("service_id"));
                     }
 
-                    myJSON.add(money_transfer_items);
+                    myJSON.add(item);
                     itemListCard.notifyDataSetChanged();
 
                 } else {
                     // a faulty entry here is skipped and the remaining ones are still shown
                     try {
-                        if (type.equalsIgnoreCase(jsonobject.getString("service_id"))) {
+                        if (type.equalsIgnoreCase(row.getString("service_id"))) {
 
-                            money_transfer_items.setId(id);
-                            money_transfer_items.setTxnid(txnid);
-                            money_transfer_items.setDate(date);
-                            money_transfer_items.setProduct(product);
-                            money_transfer_items.setMobile(mobile);
-                            money_transfer_items.setBalance(balance);
-                            money_transfer_items.setCharge(charge);
-                            money_transfer_items.setStatus(status);
-                            money_transfer_items.setDebit(amount);
-                            money_transfer_items.setOpening_bal(opening_bal);
+                            item.setId(id);
+                            item.setTxnid(txnid);
+                            item.setDate(date);
+                            item.setProduct(product);
+                            item.setMobile(mobile);
+                            item.setBalance(balance);
+                            item.setCharge(charge);
+                            item.setStatus(status);
+                            item.setDebit(amount);
+                            item.setOpening_bal(opening_bal);
 
-                            if (jsonobject.has("customer_name")) {
-                                money_transfer_items.setCustomer_name(jsonobject.getString("customer_name"));
+                            if (row.has("customer_name")) {
+                                item.setCustomer_name(row.getString("customer_name"));
                             }
 
-                            if (jsonobject.has("user")) {
-                                money_transfer_items.setCustomer_name(jsonobject.getString("user"));
+                            if (row.has("user")) {
+                                item.setCustomer_name(row.getString("user"));
                             }
 
-                            if (jsonobject.has("service_id")) {
-                                money_transfer_items.setService_id(jsonobject.getString("service_id"));
+                            if (row.has("service_id")) {
+                                item.setService_id(row.getString("service_id"));
                             }
 
-                            if (jsonobject.has("ip_address")) {
-                                money_transfer_items.setIp_address(jsonobject.getString("ip_address"));
+                            if (row.has("ip_address")) {
+                                item.setIp_address(row.getString("ip_address"));
                             }
 
 
-                            myJSON.add(money_transfer_items);
+                            myJSON.add(item);
                             itemListCard.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
@@ -567,34 +558,24 @@ public class AccountStatementNew extends AppCompatActivity {
         }
     }
 
-    protected String mImageToPDF(Bitmap bitmaps) {
-
-
-        WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-        Display display = wm.getDefaultDisplay();
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        float hight = displaymetrics.heightPixels;
-        float width = displaymetrics.widthPixels;
-
-        int convertHighet = (int) hight, convertWidth = (int) width;
+    protected String mImageToPDF(Bitmap bitmap) {
 
 
         PdfDocument document = new PdfDocument();
-        PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(bitmaps.getWidth(), bitmaps.getHeight(), 1).create();
+        PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(bitmap.getWidth(), bitmap.getHeight(), 1).create();
         PdfDocument.Page page = document.startPage(pageInfo);
 
         Canvas canvas = page.getCanvas();
 
         Paint paint = new Paint();
-        paint.setColor(Color.parseColor("#ffffff"));
+        paint.setColor(Color.WHITE);
         canvas.drawPaint(paint);
 
 
-        bitmaps = Bitmap.createScaledBitmap(bitmaps, bitmaps.getWidth(), bitmaps.getHeight(), true);
+        bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
 
         paint.setColor(Color.BLUE);
-        canvas.drawBitmap(bitmaps, 0, 0, null);
+        canvas.drawBitmap(bitmap, 0, 0, null);
         document.finishPage(page);
 
         String targetPdf = Environment.getExternalStorageDirectory().toString();
@@ -631,7 +612,7 @@ public class AccountStatementNew extends AppCompatActivity {
             }
 
             @Override
-            public File doInBackground(Void... para0) {
+            public File doInBackground(Void... params) {
 
                 String targetPdf = Environment.getExternalStorageDirectory().toString();
 

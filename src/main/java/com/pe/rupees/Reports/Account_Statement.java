@@ -228,15 +228,15 @@ public class Account_Statement extends AppCompatActivity
             if(jobj.has("pages"))
                 pages = jobj.getInt("pages");
 
-            JSONArray recipes = jobj.getJSONArray("reports");
+            JSONArray reports = jobj.getJSONArray("reports");
             if(swiped_refresh)
             {
                 myJSON.clear();
                 swiped_refresh = false;
             }
-            for (int i = 0; i < recipes.length(); i++)
+            for (int i = 0; i < reports.length(); i++)
             {
-                JSONObject c = recipes.getJSONObject(i);
+                JSONObject c = reports.getJSONObject(i);
                 String id = c.getString("id");
                 String transaction_id = c.getString("txnid");
                 String date = c.getString("date");
@@ -248,45 +248,45 @@ public class Account_Statement extends AppCompatActivity
                 String status = c.getString("status");
                 String debit = c.getString("amount");
 
-                Money_Transfer_Items d7 = new Money_Transfer_Items();
+                Money_Transfer_Items item = new Money_Transfer_Items();
                 if(type.equals(""))
                 {
-                    d7.setId(id);
-                    d7.setTxnid(transaction_id);
-                    d7.setDate(date);
-                    d7.setProduct(product);
-                    d7.setMobile(mobile);
-                    d7.setBalance(balance);
-                    d7.setCharge(charge);
-                    d7.setStatus(status);
-                    d7.setDebit(debit);
-                    d7.setOpening_bal(opening_bal);
-                    d7.setCustomer_name(c.getString("customer_name"));
-                    d7.setService_id(c.getString("service_id"));
-                    myJSON.add(d7);
+                    item.setId(id);
+                    item.setTxnid(transaction_id);
+                    item.setDate(date);
+                    item.setProduct(product);
+                    item.setMobile(mobile);
+                    item.setBalance(balance);
+                    item.setCharge(charge);
+                    item.setStatus(status);
+                    item.setDebit(debit);
+                    item.setOpening_bal(opening_bal);
+                    item.setCustomer_name(c.getString("customer_name"));
+                    item.setService_id(c.getString("service_id"));
+                    myJSON.add(item);
                     itemListCard.notifyDataSetChanged();
                 }
                 else if(type.equalsIgnoreCase(c.getString("service_id")))
                 {
-                    d7.setId(id);
-                    d7.setTxnid(transaction_id);
-                    d7.setDate(date);
-                    d7.setProduct(product);
-                    d7.setMobile(mobile);
-                    d7.setBalance(balance);
-                    d7.setCharge(charge);
-                    d7.setStatus(status);
-                    d7.setDebit(debit);
-                    d7.setOpening_bal(opening_bal);
-                    d7.setCustomer_name(c.getString("customer_name"));
-                    d7.setService_id(c.getString("service_id"));
+                    item.setId(id);
+                    item.setTxnid(transaction_id);
+                    item.setDate(date);
+                    item.setProduct(product);
+                    item.setMobile(mobile);
+                    item.setBalance(balance);
+                    item.setCharge(charge);
+                    item.setStatus(status);
+                    item.setDebit(debit);
+                    item.setOpening_bal(opening_bal);
+                    item.setCustomer_name(c.getString("customer_name"));
+                    item.setService_id(c.getString("service_id"));
                     if (c.has("ip_address"))
-                        d7.setIp_address(c.getString("ip_address"));
-                    myJSON.add(d7);
+                        item.setIp_address(c.getString("ip_address"));
+                    myJSON.add(item);
                     itemListCard.notifyDataSetChanged();
                 }
             }
-            last_array_empty = recipes.length() == 0;
+            last_array_empty = reports.length() == 0;
         }
         catch (JSONException e) {
             e.printStackTrace();

@@ -14,25 +14,24 @@ import java.util.List;
 
 public class Complaint_History_CardAdapter extends RecyclerView.Adapter<Complaint_History_CardAdapter.ViewHolder> {
 
-    List<Complaint_Report_Items> money_transfer_items;
+    List<Complaint_Report_Items> complaint_items;
     Context context;
 
 
-    public Complaint_History_CardAdapter(Context context, List<Complaint_Report_Items> money_transfer_items) {
-        this.money_transfer_items = money_transfer_items;
+    public Complaint_History_CardAdapter(Context context, List<Complaint_Report_Items> complaint_items) {
+        this.complaint_items = complaint_items;
         this.context = context;
     }
 
     @Override
     public Complaint_History_CardAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.complaint_reports_item, parent, false);
-        Complaint_History_CardAdapter.ViewHolder viewHolder = new Complaint_History_CardAdapter.ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
-        final Complaint_Report_Items item = money_transfer_items.get(position);
+        final Complaint_Report_Items item = complaint_items.get(position);
 
         holder.textview_id.setText("Token no : " + item.getTicket_number());
         holder.textview_date.setText("Date : " + item.getDate());
@@ -75,15 +74,15 @@ public class Complaint_History_CardAdapter extends RecyclerView.Adapter<Complain
 
     @Override
     public int getItemCount() {
-        if (money_transfer_items == null) {
+        if (complaint_items == null) {
             return 0;
         } else {
-            return money_transfer_items.size();
+            return complaint_items.size();
         }
     }
 
     public void UpdateList(List<Complaint_Report_Items> item) {
-        money_transfer_items = item;
+        complaint_items = item;
         notifyDataSetChanged();
     }
 

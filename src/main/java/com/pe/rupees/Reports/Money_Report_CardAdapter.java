@@ -137,11 +137,11 @@ public class Money_Report_CardAdapter extends RecyclerView.Adapter<Money_Report_
         Button button_submit = (Button) dialogView.findViewById(R.id.button_submit);
         Button button_cancel = (Button) dialogView.findViewById(R.id.button_cancel);
 
-        AlertDialog.Builder dialogBuilder1 = new AlertDialog.Builder(context);
-        dialogBuilder1.setCancelable(false);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
+        dialogBuilder.setCancelable(false);
 
-        dialogBuilder1.setView(dialogView);
-        alertDialog = dialogBuilder1.create();
+        dialogBuilder.setView(dialogView);
+        alertDialog = dialogBuilder.create();
 
         button_submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -219,7 +219,7 @@ public class Money_Report_CardAdapter extends RecyclerView.Adapter<Money_Report_
 
                     InputStream inputStream;
                     // get stream
-                    if (con.getResponseCode() == 200) {
+                    if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         inputStream = con.getInputStream();
                     } else {
                         inputStream = con.getErrorStream();

@@ -345,7 +345,7 @@ public class Recharge_Report_CardAdapter extends RecyclerView.Adapter<Recharge_R
 
                     InputStream inputStream;
 
-                    if (con.getResponseCode() == 200) {
+                    if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         inputStream = con.getInputStream();
                     } else {
                         inputStream = con.getErrorStream();
@@ -365,8 +365,7 @@ public class Recharge_Report_CardAdapter extends RecyclerView.Adapter<Recharge_R
                     }
 
 
-                    String res = sb1.toString();
-                    return res;
+                    return sb1.toString();
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();

@@ -228,35 +228,35 @@ public class Recharge_reports extends AppCompatActivity{
                 swiped_refresh = false;
             }
             for (int i = 0; i < dataArray.length(); i++) {
-                JSONObject gpsrakinh = dataArray.getJSONObject(i);
+                JSONObject row = dataArray.getJSONObject(i);
 
                 String id, txnno, number, company, date, amount, balance, profit, service_id, status, ip_address="",opening_bal="",aadhar_number="",bank="",quantity="";
-                id = gpsrakinh.getString("id");
-                txnno = gpsrakinh.getString("txnid");
-                number = gpsrakinh.getString("number");
-                company = gpsrakinh.getString("provider");
-                date = gpsrakinh.getString("date");
-                amount = gpsrakinh.getString("amount");
-                balance = gpsrakinh.getString("total_balance");
-                profit = gpsrakinh.getString("commisson");
-                status = gpsrakinh.getString("status");
-                if(gpsrakinh.has("ip_address")){
-                    ip_address = gpsrakinh.getString("ip_address");
+                id = row.getString("id");
+                txnno = row.getString("txnid");
+                number = row.getString("number");
+                company = row.getString("provider");
+                date = row.getString("date");
+                amount = row.getString("amount");
+                balance = row.getString("total_balance");
+                profit = row.getString("commisson");
+                status = row.getString("status");
+                if(row.has("ip_address")){
+                    ip_address = row.getString("ip_address");
                 }
-                if(gpsrakinh.has("opening_bal")){
-                    opening_bal = gpsrakinh.getString("opening_bal");
+                if(row.has("opening_bal")){
+                    opening_bal = row.getString("opening_bal");
                 }
-                if(gpsrakinh.has("aadhar_number")){
-                    aadhar_number = gpsrakinh.getString("aadhar_number");
+                if(row.has("aadhar_number")){
+                    aadhar_number = row.getString("aadhar_number");
                 }
-                if(gpsrakinh.has("bank")){
-                    bank = gpsrakinh.getString("bank");
+                if(row.has("bank")){
+                    bank = row.getString("bank");
                 }
-                if(gpsrakinh.has("quantity")){
-                    quantity = gpsrakinh.getString("quantity");
+                if(row.has("quantity")){
+                    quantity = row.getString("quantity");
                 }
-                if(gpsrakinh.has("service_id")){
-                    service_id = gpsrakinh.getString("service_id");
+                if(row.has("service_id")){
+                    service_id = row.getString("service_id");
                 }else{
                     service_id = "";
                 }

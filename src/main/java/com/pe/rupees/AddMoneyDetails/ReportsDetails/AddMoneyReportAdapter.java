@@ -45,7 +45,7 @@ import org.json.JSONObject;
 public class AddMoneyReportAdapter extends RecyclerView.Adapter<AddMoneyReportAdapter.ViewHolder> {
 
     Context context;
-    List<AddMoneyReportItem> recharge_reports_items;
+    List<AddMoneyReportItem> items;
     String username, password;
     String user_id;
     AlertDialog alertDialog;
@@ -55,9 +55,9 @@ public class AddMoneyReportAdapter extends RecyclerView.Adapter<AddMoneyReportAd
     /**
      * The context also creates dialogs and starts activities, so it has to be an activity.
      */
-    public AddMoneyReportAdapter(Context applicationContext, List<AddMoneyReportItem> items) {
-        this.context = applicationContext;
-        this.recharge_reports_items = items;
+    public AddMoneyReportAdapter(Context context, List<AddMoneyReportItem> items) {
+        this.context = context;
+        this.items = items;
 
     }
 
@@ -85,15 +85,15 @@ public class AddMoneyReportAdapter extends RecyclerView.Adapter<AddMoneyReportAd
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AddMoneyReportItem item = recharge_reports_items.get(getAdapterPosition());
+                    AddMoneyReportItem item = items.get(getAdapterPosition());
                     Intent intent = new Intent(context, RechargeReceipt.class);
                     intent.putExtra("activity","add_money");
                     intent.putExtra("ip",item.getIp_address());
-                    intent.putExtra("service",recharge_reports_items.get(getAdapterPosition()).getService_id());
+                    intent.putExtra("service",items.get(getAdapterPosition()).getService_id());
                     Bundle send_bundle = new Bundle();
                     // The receipt screen receives the whole item under "DATA", so
                     // AddMoneyReportItem must stay Serializable.
-                    send_bundle.putSerializable("DATA", recharge_reports_items.get(getAdapterPosition()));
+                    send_bundle.putSerializable("DATA", items.get(getAdapterPosition()));
                     intent.putExtras(send_bundle);
                     context.startActivity(intent);
                 }
@@ -105,13 +105,13 @@ public class AddMoneyReportAdapter extends RecyclerView.Adapter<AddMoneyReportAd
     @Override
     public int getItemCount() {
         // A null list counts as zero rows, so onBindViewHolder is never called on it.
-        return (recharge_reports_items == null) ? 0 : recharge_reports_items.size();
+        return (items == null) ? 0 : items.size();
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
 
-        final AddMoneyReportItem item = recharge_reports_items.get(position);
+        final AddMoneyReportItem item = items.get(position);
 
         holder.textview_txnno.setText("Txn no  " + item.getTxnid());
         holder.textview_number.setText("Number  " + item.getNumber());
@@ -156,9 +156,9 @@ public class AddMoneyReportAdapter extends RecyclerView.Adapter<AddMoneyReportAd
         // another row's colour.
         holder.setIsRecyclable(false);
         // Reaching the last row loads the next page unless the previous page came back empty
-        if (position == recharge_reports_items.size() - 1) {
+        if (position == items.size() - 1) {
             // The context must be the AddMoneyReport activity. This cast throws for any other
-            // context, including an application context despite the constructor's parameter name.
+            // context, including an application context.
             if (!AddMoneyReport.last_array_empty)
                 ((AddMoneyReport) context).mCallNextPage();
         }
@@ -176,7 +176,7 @@ public class AddMoneyReportAdapter extends RecyclerView.Adapter<AddMoneyReportAd
      * list can request the following page.
      */
     public void UpdateList(List<AddMoneyReportItem> items) {
-        this.recharge_reports_items = items;
+        this.items = items;
         notifyDataSetChanged();
     }
 
@@ -295,8 +295,7 @@ public class AddMoneyReportAdapter extends RecyclerView.Adapter<AddMoneyReportAd
 
                     }
 
-                    String response = sb.toString();
-                    return response;
+                    return sb.toString();
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();

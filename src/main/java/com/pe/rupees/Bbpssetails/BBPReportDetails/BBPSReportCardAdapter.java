@@ -149,7 +149,7 @@ public class BBPSReportCardAdapter extends RecyclerView.Adapter<BBPSReportCardAd
         holder.setIsRecyclable(false);
         // Load the next page once the last row is bound
         if (position == (recharge_reports_items.size() - 1)) {
-            // This runs on every bind of the last position, so only this flag stops repeated page
+            // This runs on every bind of the last position, so this flag stops repeated page
             // requests.
             if (!BBPSReports.last_array_empty) {
                 ((BBPSReports)context).mCallNextPage();
@@ -358,7 +358,7 @@ public class BBPSReportCardAdapter extends RecyclerView.Adapter<BBPSReportCardAd
 
                     // Non-200 bodies are read from the error stream, so a server's JSON error
                     // reply is still parsed.
-                    if (response_code == con.HTTP_OK) {
+                    if (response_code == HttpURLConnection.HTTP_OK) {
                         input = con.getInputStream();
                     } else {
                         input = con.getErrorStream();
@@ -372,8 +372,7 @@ public class BBPSReportCardAdapter extends RecyclerView.Adapter<BBPSReportCardAd
                     while ((line = reader.readLine()) != null) {
                         result.append(line);
                     }
-                    String res = result.toString();
-                    return res;
+                    return result.toString();
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
