@@ -244,8 +244,8 @@ public class CommissionDetails extends AppCompatActivity {
      * Overwrites the type field before reparsing. After a "pan" load, type is left as
      * "pancardAgentCharge", and the rows read here carry that service type.
      */
-    protected void mShowAllPanCard(String pancardrate) {
-        type = pancardrate;
+    protected void mShowAllPanCard(String pancard_type) {
+        type = pancard_type;
         mShowData(data);
 
     }

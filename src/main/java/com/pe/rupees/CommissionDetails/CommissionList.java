@@ -71,7 +71,7 @@ public class CommissionList extends AppCompatActivity {
         ll_aeps_commission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(CommissionList.this, com.pe.rupees.CommissionDetails.CommissionDetails.class);
+                Intent intent = new Intent(CommissionList.this, CommissionDetails.class);
                 intent.putExtra("data", data);
                 intent.putExtra("type", "aeps");
                 intent.putExtra("title", "AEPS Commission");
@@ -83,7 +83,7 @@ public class CommissionList extends AppCompatActivity {
         ll_recharge_commission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(CommissionList.this, com.pe.rupees.CommissionDetails.CommissionDetails.class);
+                Intent intent = new Intent(CommissionList.this, CommissionDetails.class);
                 intent.putExtra("data", data);
                 intent.putExtra("type", "recharge");
                 intent.putExtra("title", "Recharge Commission");
@@ -95,7 +95,7 @@ public class CommissionList extends AppCompatActivity {
         ll_fastag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(CommissionList.this, com.pe.rupees.CommissionDetails.CommissionDetails.class);
+                Intent intent = new Intent(CommissionList.this, CommissionDetails.class);
                 intent.putExtra("data", data);
                 intent.putExtra("type", "fastag");
                 intent.putExtra("title", "Fastag Commission");
@@ -107,7 +107,7 @@ public class CommissionList extends AppCompatActivity {
         ll_imps_charge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(CommissionList.this, com.pe.rupees.CommissionDetails.CommissionDetails.class);
+                Intent intent = new Intent(CommissionList.this, CommissionDetails.class);
                 intent.putExtra("data", data);
                 intent.putExtra("type", "dmt");
                 intent.putExtra("title", "Money Transfer Charges");
@@ -119,7 +119,7 @@ public class CommissionList extends AppCompatActivity {
         ll_settlement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(CommissionList.this, com.pe.rupees.CommissionDetails.CommissionDetails.class);
+                Intent intent = new Intent(CommissionList.this, CommissionDetails.class);
                 intent.putExtra("data", data);
                 intent.putExtra("type", "payout");
                 intent.putExtra("title", "Settlement Charges");
@@ -131,7 +131,7 @@ public class CommissionList extends AppCompatActivity {
         ll_aadhaar_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(CommissionList.this, com.pe.rupees.CommissionDetails.CommissionDetails.class);
+                Intent intent = new Intent(CommissionList.this, CommissionDetails.class);
                 intent.putExtra("data", data);
                 intent.putExtra("type", "aadhaar");
                 intent.putExtra("title", "Aadhaar Pay Charges");
@@ -143,7 +143,7 @@ public class CommissionList extends AppCompatActivity {
         ll_pan_card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(CommissionList.this, com.pe.rupees.CommissionDetails.CommissionDetails.class);
+                Intent intent = new Intent(CommissionList.this, CommissionDetails.class);
                 intent.putExtra("data", data);
                 intent.putExtra("type", "pan");
                 intent.putExtra("title", "PAN Card Charges");
@@ -155,7 +155,7 @@ public class CommissionList extends AppCompatActivity {
         ll_matm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(CommissionList.this, com.pe.rupees.CommissionDetails.CommissionDetails.class);
+                Intent intent = new Intent(CommissionList.this, CommissionDetails.class);
                 intent.putExtra("data", data);
                 intent.putExtra("type", "matm");
                 intent.putExtra("title", "Micro ATM Commission");
@@ -167,7 +167,7 @@ public class CommissionList extends AppCompatActivity {
         ll_bbps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(CommissionList.this, com.pe.rupees.CommissionDetails.CommissionDetails.class);
+                Intent intent = new Intent(CommissionList.this, CommissionDetails.class);
                 intent.putExtra("data", data);
                 intent.putExtra("type", "bbps");
                 intent.putExtra("title", "BBPS Commission");
@@ -241,8 +241,7 @@ public class CommissionList extends AppCompatActivity {
                 return result.toString();
             }
         }
-        GetCommission getcat = new GetCommission();
-        getcat.execute();
+        new GetCommission().execute();
     }
 
     /** One CommissionFragment page per type that fragment handles, built from the loaded data. */

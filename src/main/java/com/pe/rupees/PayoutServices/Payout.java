@@ -60,7 +60,6 @@ public class Payout extends AppCompatActivity {
     AlertDialog alertDialog;
     String username,password,name,payout;
     ProgressDialog dialog;
-    Exception e;
     Button button_add_bank,button_transfer;
 
     @Override
@@ -68,7 +67,7 @@ public class Payout extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payout);
 
-        SharedPreferences sp = getSharedPreferences("user", 0);
+        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         username = sp.getString("username", "");
         password = sp.getString("password", "");
         name = sp.getString("name", "");
@@ -351,7 +350,7 @@ public class Payout extends AppCompatActivity {
                 } else {
                     alertDialog.dismiss();
                     String message = "", remaining = "";
-                    JSONObject jsonObject1 = null;
+                    JSONObject details = null;
 
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -361,9 +360,9 @@ public class Payout extends AppCompatActivity {
                             remaining = jsonObject.getString("remaining_balance");
                         }
                         if (jsonObject.has("details")) {
-                            jsonObject1 = jsonObject.getJSONObject("details");
-                            if (jsonObject1.has("remaining_balance")) {
-                                remaining = jsonObject1.getString("remaining_balance");
+                            details = jsonObject.getJSONObject("details");
+                            if (details.has("remaining_balance")) {
+                                remaining = details.getString("remaining_balance");
                             }
                         }
 
@@ -381,7 +380,7 @@ public class Payout extends AppCompatActivity {
                             bundle.putString("service", "23");
                             bundle.putString("remaining", remaining);
 
-                            bundle.putString("jsondata", "" + jsonObject1);
+                            bundle.putString("jsondata", "" + details);
                             intent.putExtras(bundle);
                             startActivity(intent);
                             finish();
@@ -398,7 +397,7 @@ public class Payout extends AppCompatActivity {
                             bundle.putString("service", "23");
                             bundle.putString("remaining", remaining);
 
-                            bundle.putString("jsondata", "" + jsonObject1);
+                            bundle.putString("jsondata", "" + details);
                             intent.putExtras(bundle);
                             startActivity(intent);
                             finish();
@@ -431,7 +430,6 @@ public class Payout extends AppCompatActivity {
                         }
 
                     } catch (JSONException e) {
-                        Payout.this.e = e;
                         e.printStackTrace();
                         Toast.makeText(Payout.this, "Something went wrong, please check in reports and try again", Toast.LENGTH_LONG).show();
                     }

@@ -51,7 +51,7 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_payout_add_beneficiary);
         bank_id = "";
-        SharedPreferences usersharedPreferences = getSharedPreferences("user", 0);
+        SharedPreferences usersharedPreferences = getSharedPreferences("user", MODE_PRIVATE);
         username = usersharedPreferences.getString("username", "");
         password = usersharedPreferences.getString("password", "");
         email = usersharedPreferences.getString("email", "");
@@ -110,10 +110,10 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
                         String b_name = Uri.encode(editext_beneficiary_name.getText().toString());
                         String acc = Uri.encode(editext_account.getText().toString());
                         String ifcs = Uri.encode(editext_ifcs.getText().toString());
-                        String e = Uri.encode(editext_email.getText().toString());
+                        String email_id = Uri.encode(editext_email.getText().toString());
                         String add = Uri.encode(editext_Address.getText().toString());
 
-                        mAddBene(Uri.encode(username), Uri.encode(password), b_name, acc, ifcs, e, Uri.encode(bank_id), add);
+                        mAddBene(Uri.encode(username), Uri.encode(password), b_name, acc, ifcs, email_id, Uri.encode(bank_id), add);
                     }
 
                 } else {
@@ -123,7 +123,7 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
         });
     }
 
-    public void mAddBene(String str_userid, String str_password, String str_beneficiary_name, String str_account_number, String str_ifsc, String str_email_id, String str_bankid, String str_address) {
+    public void mAddBene(String str_username, String str_password, String str_beneficiary_name, String str_account_number, String str_ifsc, String str_email_id, String str_bankid, String str_address) {
         @SuppressLint("StaticFieldLeak") AsyncTask<String, String, String> executeRequest = new AsyncTask<String, String, String>() {
             HttpURLConnection urlConnection;
 
@@ -142,7 +142,7 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
                 try {
 
                     // Add beneficiary request
-                    String url_addbene = "https://api.payout.example/api/v1/payout-add-beneficiary?username=" + str_userid +
+                    String url_addbene = "https://api.payout.example/api/v1/payout-add-beneficiary?username=" + str_username +
                             "&password=" + str_password +
                             "&ifsc_code=" + str_ifsc +
                             "&bank_id=" + str_bankid +
@@ -183,7 +183,6 @@ public class PayoutAddBeneficiary extends AppCompatActivity {
                             if (errors.has("ifsc_code")) {
                                 String ifsc_code = errors.getString("ifsc_code");
                                 ifsc_code = ifsc_code.replaceAll("\\[", "").replaceAll("]", "").replaceAll("\"", "");
-                                editext_ifcs.setError(ifsc_code);
                                 editext_ifcs.setError(ifsc_code);
                             } else if (errors.has("bank_id")) {
                                 String bank_id = errors.getString("bank_id");

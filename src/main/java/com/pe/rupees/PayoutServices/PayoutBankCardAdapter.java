@@ -47,7 +47,7 @@ public class PayoutBankCardAdapter extends RecyclerView.Adapter<PayoutBankCardAd
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.payout_bank_list_item, viewGroup, false));
     }
 

@@ -74,7 +74,7 @@ public class PayoutReportCardAdapter extends RecyclerView.Adapter<PayoutReportCa
         holder.tv_provider.setText("Provider : " + payoutReportItems1.getProvider());
         holder.tv_date.setText("Date : " + payoutReportItems1.getDate());
         holder.tv_commission.setText("Commission : " + payoutReportItems1.getCommisson());
-        holder.tv_total_balance.setText("OP : Rs " + payoutReportItems1.getOpening_bal());
+        holder.tv_opening_balance.setText("OP : Rs " + payoutReportItems1.getOpening_bal());
         holder.tv_closing_balance.setText("CL : Rs " + payoutReportItems1.getTotal_balance());
 
         holder.tv_status.setText(payoutReportItems1.getStatus());
@@ -104,12 +104,12 @@ public class PayoutReportCardAdapter extends RecyclerView.Adapter<PayoutReportCa
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.payout_report_item_layout, viewGroup, false);
 
         // Get username and password from SharedPreference
-        SharedPreferences sharedPreferences = context.getSharedPreferences("user", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         username = sharedPreferences.getString("username", "");
         password = sharedPreferences.getString("password", "");
 
@@ -120,7 +120,7 @@ public class PayoutReportCardAdapter extends RecyclerView.Adapter<PayoutReportCa
     public class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView tv_number, tv_amount, tv_txnid, tv_order_id, tv_provider, tv_date,
-                tv_total_balance, tv_closing_balance, tv_commission, tv_status;
+                tv_opening_balance, tv_closing_balance, tv_commission, tv_status;
         String channel = "";
 
         Button button_complaint;
@@ -134,7 +134,7 @@ public class PayoutReportCardAdapter extends RecyclerView.Adapter<PayoutReportCa
             tv_date = itemView.findViewById(R.id.tv_date);
             tv_amount = itemView.findViewById(R.id.tv_amount);
             tv_commission = itemView.findViewById(R.id.tv_commission);
-            tv_total_balance = itemView.findViewById(R.id.tv_opening_balance);
+            tv_opening_balance = itemView.findViewById(R.id.tv_opening_balance);
             tv_closing_balance = itemView.findViewById(R.id.tv_closing_balance);
             tv_status = itemView.findViewById(R.id.tv_status);
             tv_order_id = itemView.findViewById(R.id.tv_order_id);
@@ -181,15 +181,15 @@ public class PayoutReportCardAdapter extends RecyclerView.Adapter<PayoutReportCa
 
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialog = inflater.inflate(R.layout.custome_alert_dialog_complaint, null);
+        View dialogView = inflater.inflate(R.layout.custome_alert_dialog_complaint, null);
 
-        EditText edittext_remark = dialog.findViewById(R.id.edittext_remark);
-        Button button_submit = dialog.findViewById(R.id.button_submit);
-        Button button_cancel = dialog.findViewById(R.id.button_cancel);
+        EditText edittext_remark = dialogView.findViewById(R.id.edittext_remark);
+        Button button_submit = dialogView.findViewById(R.id.button_submit);
+        Button button_cancel = dialogView.findViewById(R.id.button_cancel);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(false);
-        builder.setView(dialog);
+        builder.setView(dialogView);
         alertDialog = builder.create();
 
 
@@ -291,8 +291,7 @@ public class PayoutReportCardAdapter extends RecyclerView.Adapter<PayoutReportCa
                         buffer.append(lineOfText);
                     }
 
-                    String result_response = buffer.toString();
-                    return result_response;
+                    return buffer.toString();
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
