@@ -16,7 +16,7 @@ public class DBHelper {
         this.context = context;
     }
 
-    public String mGet() {
+    public String mGetApiToken() {
         return SharePrefManager.getInstance(context).mGetApiToken();
     }
 

@@ -134,7 +134,7 @@ class ATMFingPay : AppCompatActivity() {
         try {
             // secretKey is assigned only when this succeeds. mCallOrderIDDATA reads it, so a
             // failure here surfaces there.
-            secretKey = UTLsData.generateKey(dbHelper.mGet())
+            secretKey = UTLsData.generateKey(dbHelper.mGetApiToken())
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
         } catch (e: InvalidKeySpecException) {
@@ -319,8 +319,6 @@ class ATMFingPay : AppCompatActivity() {
 
             }
             R.id.btn_history->{
-                var MERCHANT_USERID = merchIdEt.text.toString().trim()
-                var MERCHANT_PASSWORD = passwordEt.text.toString().trim()
                 // the history of micro ATM transactions is the micro ATM report
                 val intent = Intent(this@ATMFingPay, MicroATMReport::class.java)
                 intent.putExtra("SUPER_MERCHANTID", SUPER_MERCHANT_ID)
@@ -561,21 +559,21 @@ class ATMFingPay : AppCompatActivity() {
                     val uri = Uri.Builder()
                         .appendQueryParameter("json_data",data)
                         .build()
-                    val OutputStreamData = httpConnection.outputStream
+                    val outputStream = httpConnection.outputStream
                     val bufferedWriter = BufferedWriter(
-                        OutputStreamWriter(OutputStreamData, "UTF-8")
+                        OutputStreamWriter(outputStream, "UTF-8")
                     )
                     // encodedQuery percent-encodes the Base64 text, so its '+', '/', '=' and line
                     // breaks reach the server as %2B, %2F, %3D and %0A in the single json_data
                     // form field.
-                    val strings = uri.encodedQuery
+                    val query = uri.encodedQuery
 
-                    bufferedWriter.write(strings!!)
+                    bufferedWriter.write(query!!)
                     bufferedWriter.flush()
 
                     // Any status other than 200 reads the error stream instead, so an error body
                     // is still returned and parsed as if it were a normal reply.
-                    var inputStream =  if(httpConnection.responseCode== 200){
+                    var inputStream =  if(httpConnection.responseCode== HttpURLConnection.HTTP_OK){
                         httpConnection.inputStream
                     }else{
                         // an error reply without a body has no error stream: a failed request, as below
@@ -687,11 +685,10 @@ fun getDeviceId(context: Context): String {
         return super.onOptionsItemSelected(item)
     }
     protected fun mEncodByteToStringBase64(value: ByteArray):String{
-        // Flag 0 is Base64.DEFAULT: output is padded with '=' and wrapped with '\n' every 76
+        // Base64.DEFAULT: output is padded with '=' and wrapped with '\n' every 76
         // characters. For example, 16 encrypted bytes give 24 characters and 64 bytes give 88
         // characters plus one line break.
-        var data = Base64.encodeToString(value, 0)
-        return data
+        return Base64.encodeToString(value, Base64.DEFAULT)
     }
     protected fun mCallServices(merchantId: String, amount: String, remarks: String, mobile: String, imei: String) {
         // mid and password come from the order reply, not from the form fields. The result comes
@@ -719,9 +716,8 @@ fun getDeviceId(context: Context): String {
     }
 
     protected fun mShowStatus(data: Intent?) {
-        var data = data
         if (data != null)
-        Log.d("response", "MIcro ATM Show status " + data!!.extras)
+        Log.d("response", "MIcro ATM Show status " + data.extras)
         // Missing extras fall back to false, 0.0 and type 2, so a bare result still fills every
         // field.
         val status: Boolean? = data?.getBooleanExtra("TRANS_STATUS", false)
@@ -797,10 +793,10 @@ fun getDeviceId(context: Context): String {
         file = File(targetDir, "Image-" + random.nextInt(10000) + ".jpg")
         Log.i("Freelinfing","" + file)
 
-        var Test2 = file.toString()
+        val filePath = file.toString()
         // This toast is shown before writing. Write errors are swallowed below, so the shared file
         // may not exist.
-        Toast.makeText(this@ATMFingPay, "Receipt Downloaded " + Test2, Toast.LENGTH_SHORT).show()
+        Toast.makeText(this@ATMFingPay, "Receipt Downloaded " + filePath, Toast.LENGTH_SHORT).show()
 
 
         if(file!!.exists()){

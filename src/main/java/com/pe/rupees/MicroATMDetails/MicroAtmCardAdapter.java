@@ -72,7 +72,7 @@ public class MicroAtmCardAdapter extends RecyclerView.Adapter<MicroAtmCardAdapte
         ViewHolder viewHolder= new ViewHolder(view);
         // Credentials are reread each time a holder is created and default to "" when absent.
         // mSubmitComplant sends these adapter fields, not values captured per row.
-        SharedPreferences pref = context.getSharedPreferences("user", 0);
+        SharedPreferences pref = context.getSharedPreferences("user", Context.MODE_PRIVATE);
         username = pref.getString("username", "");
         password = pref.getString("password", "");
         user_id = pref.getString("user_id", "");
@@ -146,8 +146,8 @@ public class MicroAtmCardAdapter extends RecyclerView.Adapter<MicroAtmCardAdapte
         {
             // The adapter must be built with a MicroATMReport activity as its context; any other
             // Context throws ClassCastException here.
-            MicroATMReport mRechargeReport_obj= (MicroATMReport) context;
-            mRechargeReport_obj.mCallNextPage();
+            MicroATMReport microATMReport= (MicroATMReport) context;
+            microATMReport.mCallNextPage();
         }
     }
     public void UpdateList(List<MicroATMItems> item)
@@ -256,17 +256,17 @@ public class MicroAtmCardAdapter extends RecyclerView.Adapter<MicroAtmCardAdapte
      */
     protected void mCustome() {
 
-        LayoutInflater inflater2 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v2 = inflater2.inflate(R.layout.custome_alert_dialog_complaint, null);
-        final EditText edittext_remark = (EditText) v2.findViewById(R.id.edittext_remark);
-        final Button button_submit = (Button) v2.findViewById(R.id.button_submit);
-        Button button_cancel = (Button) v2.findViewById(R.id.button_cancel);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View dialogView = inflater.inflate(R.layout.custome_alert_dialog_complaint, null);
+        final EditText edittext_remark = (EditText) dialogView.findViewById(R.id.edittext_remark);
+        final Button button_submit = (Button) dialogView.findViewById(R.id.button_submit);
+        Button button_cancel = (Button) dialogView.findViewById(R.id.button_cancel);
 
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
-        builder2.setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(false);
 
-        builder2.setView(v2);
-        alertDialog = builder2.create();
+        builder.setView(dialogView);
+        alertDialog = builder.create();
 
         button_submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -434,15 +434,15 @@ public class MicroAtmCardAdapter extends RecyclerView.Adapter<MicroAtmCardAdapte
                 }
                 else
                 {
-                    AlertDialog.Builder alert = new AlertDialog.Builder(context);
-                    alert.setMessage("Something went wrong");
-                    alert.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setMessage("Something went wrong");
+                    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    AlertDialog alert1 = alert.create();
+                    AlertDialog alert1 = builder.create();
                     alert1.setCancelable(false);
                     alert1.show();
                 }

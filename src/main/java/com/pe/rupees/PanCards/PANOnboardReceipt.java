@@ -17,11 +17,8 @@ import android.os.StrictMode;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
-import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -168,9 +165,6 @@ public class PANOnboardReceipt extends AppCompatActivity {
                 if(mCheckWriteStorage())
                 {
                     mImageToPDF(loadBitmapFromView(ll_receipt));
-                    Intent share = new Intent(Intent.ACTION_SEND);
-                    share.setType("image/*");
-                    Uri photoURI = Uri.fromFile(file);
                     mShowPrint(file.getAbsolutePath());
                 }
                 else
@@ -221,16 +215,6 @@ public class PANOnboardReceipt extends AppCompatActivity {
     protected String mImageToPDF(Bitmap bitmap)
     {
 
-        WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        Display display = wm.getDefaultDisplay();
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        float width = displayMetrics.widthPixels;
-        float height = displayMetrics.heightPixels;
-
-        int convertHighet = (int) height, convertWidth = (int) width;
-
-
         PdfDocument document = new PdfDocument();
         // The page is sized in the bitmap's pixels, with page number 1. A 1080x2000 receipt view
         // gives a 1080x2000 page.
@@ -241,7 +225,7 @@ public class PANOnboardReceipt extends AppCompatActivity {
         Canvas canvas = page.getCanvas();
 
         Paint paint = new Paint();
-        paint.setColor(Color.parseColor("#ffffff"));
+        paint.setColor(Color.WHITE);
         // The page is filled white first so that transparent parts of the captured view come out
         // white rather than clear.
         canvas.drawPaint(paint);
