@@ -24,26 +24,26 @@ import java.util.List;
 public class BusinessServicesCardAdapter extends RecyclerView.Adapter<BusinessServicesCardAdapter.ViewHolder> {
 
     Context context;
-    List<BusinessServicesItems> rechargeItems;
+    List<BusinessServicesItems> servicesItems;
 
 
-    public BusinessServicesCardAdapter(Context context, List<BusinessServicesItems> rechargeItems) {
+    public BusinessServicesCardAdapter(Context context, List<BusinessServicesItems> servicesItems) {
         this.context = context;
-        this.rechargeItems = rechargeItems;
+        this.servicesItems = servicesItems;
     }
 
     @Override
     public int getItemCount() {
         // A null list is shown as empty instead of throwing.
-        if (rechargeItems == null) {
+        if (servicesItems == null) {
             return 0;
         }
-        return rechargeItems.size();
+        return servicesItems.size();
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        BusinessServicesItems item = rechargeItems.get(position);
+        BusinessServicesItems item = servicesItems.get(position);
         holder.tv_name.setText(item.getName());
         // An empty logo URL falls back to the local drawable. An image of 0 means none, so the
         // background is left untouched. The logo must not be null.
@@ -85,7 +85,7 @@ public class BusinessServicesCardAdapter extends RecyclerView.Adapter<BusinessSe
                     String id;
 
 
-                    id = rechargeItems.get(getAdapterPosition()).getId();
+                    id = servicesItems.get(getAdapterPosition()).getId();
                     // The id "report" marks the report entry. Every other item is passed to
                     // ServiceForm1 as a Serializable under the key "data".
                     if (id.equals("report")) {
@@ -93,7 +93,7 @@ public class BusinessServicesCardAdapter extends RecyclerView.Adapter<BusinessSe
                     } else {
                         intent = new Intent(context, ServiceForm1.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("data", rechargeItems.get(getAdapterPosition()));
+                        bundle.putSerializable("data", servicesItems.get(getAdapterPosition()));
                         intent.putExtras(bundle);
                         context.startActivity(intent);
                     }

@@ -150,10 +150,10 @@ public class ServiceChatCardAdapter extends RecyclerView.Adapter<ServiceChatCard
         //check if chat user id is match with current user's id then choose the background according to it
         if (item.getUser_id().equals(SharePrefManager.getInstance(context).mGetUserId())){
             holder.ll_background.setBackground(context.getResources().getDrawable(R.drawable.outgoing_chat_bubble));
-            LinearLayout.LayoutParams im = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            im.weight = 1.0f;
-            im.gravity = Gravity.RIGHT;
-            holder.ll_background.setLayoutParams(im);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            params.weight = 1.0f;
+            params.gravity = Gravity.RIGHT;
+            holder.ll_background.setLayoutParams(params);
             holder.civ_2.setVisibility(View.VISIBLE);
             holder.iv_read.setVisibility(View.VISIBLE);
             holder.civ_1.setVisibility(View.GONE);

@@ -22,11 +22,8 @@ import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -348,9 +345,6 @@ public class BusinessServiceReceipt extends AppCompatActivity {
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("application/pdf");
 
-
-                    String report=file.getAbsolutePath();
-
                     // The authority must equal the provider authority declared for this package,
                     // and the file must lie under a path that provider exposes. Otherwise
                     // getUriForFile throws IllegalArgumentException.
@@ -376,8 +370,6 @@ public class BusinessServiceReceipt extends AppCompatActivity {
                         shareIntent.setAction(Intent.ACTION_SEND);
                         shareIntent.setType("application/pdf");
 
-                        String report = file.getAbsolutePath();
-
                         Uri uri = FileProvider.getUriForFile(BusinessServiceReceipt.this, getPackageName() + ".provider", file);
 
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -401,14 +393,6 @@ public class BusinessServiceReceipt extends AppCompatActivity {
                     Bitmap bitmap= loadBitmapFromView(ll_receipt);
                     mImageToPDF(bitmap);
 
-                    Intent shareIntent=new Intent();
-                    shareIntent.setAction(Intent.ACTION_SEND);
-                    shareIntent.setType("image/*");
-
-
-                    Uri uri = Uri.fromFile(file);
-
-
                     // Print hands the PDF path to the print framework and keeps this screen open,
                     // unlike share.
                     mShowPrint(file.getAbsolutePath());
@@ -420,12 +404,6 @@ public class BusinessServiceReceipt extends AppCompatActivity {
 
                         Bitmap bitmap = loadBitmapFromView(ll_receipt);
                         mImageToPDF(bitmap);
-
-                        Intent shareIntent = new Intent();
-                        shareIntent.setAction(Intent.ACTION_SEND);
-                        shareIntent.setType("image/*");
-
-                        Uri uri = Uri.fromFile(file);
 
                         mShowPrint(file.getAbsolutePath());
                     } else {
@@ -455,9 +433,6 @@ public class BusinessServiceReceipt extends AppCompatActivity {
         // "activity" or the first equalsIgnoreCase below throws. A value matching no branch leaves
         // the layout and default fields as they are.
         activity=getIntent().getStringExtra("activity");
-        // This assigns the local intent declared at the top of onCreate, which shadows the field
-        // of the same name. The field itself stays null.
-        intent=getIntent();
 
         if (activity.equalsIgnoreCase("recharge"))
         {
@@ -889,15 +864,6 @@ public class BusinessServiceReceipt extends AppCompatActivity {
      */
     protected String mImageToPDF(Bitmap bitmap){
 
-        WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-        Display getorient = wm.getDefaultDisplay();
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        float hight = displaymetrics.heightPixels;
-        float width = displaymetrics.widthPixels;
-        int v=(int)hight;
-        int v1=(int)width;
-
         PdfDocument document=new PdfDocument();
         // params: page width, page height, page number
         PdfDocument.PageInfo pageInfo=new PdfDocument.PageInfo.Builder(bitmap.getWidth(),bitmap.getHeight(),1).create();
@@ -905,7 +871,7 @@ public class BusinessServiceReceipt extends AppCompatActivity {
         Canvas canvas =page.getCanvas();
 
         Paint paint=new Paint();
-        paint.setColor(Color.parseColor("#ffffff"));
+        paint.setColor(Color.WHITE);
         // Filling white first means transparent parts of the view come out white instead of clear.
         canvas.drawPaint(paint);
 
@@ -915,7 +881,7 @@ public class BusinessServiceReceipt extends AppCompatActivity {
         document.finishPage(page);
 
         String targetPdf= Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_DOWNLOADS.toString()+ File.separator).toString();
+                Environment.DIRECTORY_DOWNLOADS+ File.separator).toString();
 
         String app_name = getResources().getString(R.string.app_name);
         // Only plain spaces are replaced. For example, an app name "My App" gives the folder

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -152,7 +153,7 @@ public class ServiceReport extends AppCompatActivity {
                         isfirst = true;
                         page = 1;
                         range++;
-                        mStatment();
+                        mGetData();
                     }
                 }
                 else
@@ -164,9 +165,8 @@ public class ServiceReport extends AppCompatActivity {
         textview_icdate.setVisibility(View.GONE);
         final Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        // 24*60*60*1000*7 = 604,800,000 ms, which still fits in an int (max 2,147,483,647), so
-        // this is exactly seven days back. The default range is the last seven days up to today.
-        String sd_back_date = "" + sdf.format(new Date(System.currentTimeMillis() - (24 * 60 * 60 * 1000 * 7)));
+        // The default range is the last seven days up to today.
+        String sd_back_date = sdf.format(new Date(System.currentTimeMillis() - DateUtils.WEEK_IN_MILLIS));
         fromdate = sd_back_date;
         todate = sdf.format(c.getTime());
         tv_from.setText(sd_back_date);
@@ -193,7 +193,7 @@ public class ServiceReport extends AppCompatActivity {
         // The first load uses the default seven-day range set above.
         if(DetectConnection.checkInternetConnection(this)){
             //if internet connection is available then call statement API
-            mStatment();
+            mGetData();
         }else {
             Toast.makeText(this,"No Internet Connection",Toast.LENGTH_SHORT).show();
         }
@@ -204,7 +204,7 @@ public class ServiceReport extends AppCompatActivity {
      * Posts the token, page and date range. The response replaces the list when isfirst is set and
      * appends to it otherwise.
      */
-    public void mStatment(){
+    public void mGetData(){
         Uri.Builder builder = new Uri.Builder();
         //add params in API
         builder.appendQueryParameter("api_token", SharePrefManager.getInstance(this).mGetApiToken());
@@ -320,7 +320,7 @@ public class ServiceReport extends AppCompatActivity {
             if (pages > page) {
                 if(DetectConnection.checkInternetConnection(ServiceReport.this)){
                     page++;
-                    mStatment();
+                    mGetData();
                 }else {
                     Toast.makeText(ServiceReport.this,"No Connection",Toast.LENGTH_SHORT).show();
                 }

@@ -241,33 +241,31 @@ public class ViewDetailBottomSheet3DialogFragment extends BottomSheetDialogFragm
 
                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 
-                        ViewItems viewItems = new ViewItems();
-                        viewItems.setKey(jsonObject1.getString("key"));
+                        ViewItems viewItem = new ViewItems();
+                        viewItem.setKey(jsonObject1.getString("key"));
                         String value = jsonObject1.getString("value");
-                        viewItems.setValue(value);
+                        viewItem.setValue(value);
 
                         // The value's file extension decides how the row is shown
                         if (!value.equals("")){
                             // Suffix checks are case-sensitive, so "photo.PNG" is typed as text.
                             if (value.endsWith(".png") || value.endsWith("jpg") || value.endsWith(".jpeg") || value.endsWith(".gif")){
 
-                                viewItems.setType("image");
+                                viewItem.setType("image");
 
                             }else if (value.endsWith(".pdf")){
 
-                                viewItems.setType("doc");
+                                viewItem.setType("doc");
 
                             }else {
 
-                                viewItems.setType("text");
+                                viewItem.setType("text");
 
                             }
 
                         }
 
-                        // Qualified because the local ViewItems variable shadows the list field of
-                        // the same name.
-                        ViewDetailBottomSheet3DialogFragment.this.viewItems.add(viewItems);
+                        viewItems.add(viewItem);
                         // Called once per appended row, so the list refreshes after every entry.
                         viewAdapter.notifyDataSetChanged();
 
