@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
 
-/** Sign-in, sign-up, password reset, the providers list and the balance check. */
+/** Sign-in, sign-up, password reset, the providers and BBPS services lists, the banner images and the balance check. */
 final class Accounts {
 
     /** Recharge and bill-pay services with their providers: {service_id, service_name, providers}. */

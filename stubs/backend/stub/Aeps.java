@@ -199,9 +199,9 @@ public final class Aeps {
             State.Account a = State.auth(p);
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> t : State.txns(a)) if (t.containsKey("matm")) rows.add(t);
-            int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1"))), from = Math.min(rows.size(), (page - 1) * 10);
-            return Json.obj("status", "success", "pages", Math.max(1, (rows.size() + 9) / 10),
-                    "reports", rows.subList(from, Math.min(rows.size(), from + 10)));
+            int page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1"))), from = Math.min(rows.size(), (page - 1) * Reports.PAGE);
+            return Json.obj("status", "success", "pages", Math.max(1, (rows.size() + Reports.PAGE - 1) / Reports.PAGE),
+                    "reports", rows.subList(from, Math.min(rows.size(), from + Reports.PAGE)));
         });
     }
 }

@@ -99,7 +99,7 @@ public final class Business {
                     "total_balance", t.get("total_balance"), "status", t.get("status"), "remark", t.get("remark"),
                     "opening_balance", t.get("opening_bal"), "payid", t.get("payid")));
         }
-        int size = 10, page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
+        int size = Reports.PAGE, page = Math.max(1, Integer.parseInt(p.getOrDefault("page", "1")));
         int pages = Math.max(1, (rows.size() + size - 1) / size);
         List<Map<String, Object>> shown = page > pages ? List.of() : rows.subList((page - 1) * size, Math.min(rows.size(), page * size));
         return Json.obj("pages", pages, "reports", shown);

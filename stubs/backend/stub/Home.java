@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Stand-in for the app's server, home part: offers, BBPS services, notifications, online status,
+ * Stand-in for the app's server, home part: offers, notifications, online status,
  * profile update, the KYC documents and adding members (listed by Money's members endpoint).
  */
 public final class Home {

@@ -54,7 +54,7 @@ public class BusinessTest extends BaseTest {
         CustomeServices services = Robolectric.buildActivity(CustomeServices.class).setup().get();
         RecyclerView rv = services.findViewById(R.id.rv_services);
         waitFor(() -> rv.getAdapter().getItemCount() == 3);
-        child((RecyclerView) child(rv, group).findViewById(R.id.rv_custome_main), tile).performClick();
+        child(child(rv, group).findViewById(R.id.rv_custome_main), tile).performClick();
         return open(started(services));
     }
 

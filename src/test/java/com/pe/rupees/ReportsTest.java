@@ -198,7 +198,7 @@ public class ReportsTest extends BaseTest {
         assertEquals("9800000010", text(open(receipt).getWindow().getDecorView(), R.id.tv_number));
     }
 
-    /** Share and print go through PdfDocument, which has no native side under Robolectric: only download runs here. */
+    /** Downloads the statement; sharing it runs under ShadowPdfDocument in statementShareAsksForStorageAgainAfterARefusalThenSharesAPdf. */
     @Test
     public void allTransactionsShowsRowsAndDownloadsTheStatement() throws Exception {
         signedIn().mSaveSingleData("role", "5");

@@ -21,8 +21,9 @@ import stub.State;
 
 /**
  * The app's start, as a person would go through it: Splash, Login (with the OTP step of a new
- * device), then home. Prints what each screen shows; asserts nothing. Run it with the README's
- * start command.
+ * device), then home, the business-services catalogue its link opens, and the screen each home
+ * tile opens. Prints what each screen shows; asserts nothing. Run it with the README's start
+ * command.
  */
 public class StartExample extends BaseTest {
 

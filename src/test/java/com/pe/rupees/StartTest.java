@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
+import com.pe.rupees.UpdateOnlineStatusDetails.UpdateOnlineStatus;
+
 import java.time.Duration;
 import java.util.List;
 
@@ -167,7 +169,7 @@ public class StartTest extends BaseTest {
             seed.balance = before;
         }
 
-        String tag = "com.pe.rupees.UpdateOnlineStatusDetails.UpdateOnlineStatus";
+        String tag = UpdateOnlineStatus.class.getName();
         waitFor(() -> state(home, tag) == WorkInfo.State.SUCCEEDED);
         assertEquals(WorkInfo.State.SUCCEEDED, state(home, tag));
     }
